@@ -1,0 +1,34 @@
+package com.galtefen.axvdocsearch.core.fileextractors.implementation;
+
+import com.galtefen.axvdocsearch.core.fileextractors.beans.FileExtracted;
+import com.galtefen.axvdocsearch.core.fileextractors.interfaces.IFileExtractor;
+import com.galtefen.vdoc.sdk.utils.Logger;
+
+import java.io.InputStream;
+
+import org.odftoolkit.odfdom.doc.OdfDocument;
+
+public abstract class AbstractFileOOExtractor implements IFileExtractor {
+
+	protected static final Logger log = Logger.getLogger(AbstractFileOOExtractor.class);
+
+	// Only loads and closes the document; no text content is extracted
+	public void parse(InputStream inputStream, String extension, FileExtracted fileExtracted) throws Exception {
+		OdfDocument odfDoc = null;
+		try {
+			odfDoc = OdfDocument.loadDocument(inputStream);
+		} catch (Exception e) {
+			String message = e.getMessage();
+			if (message == null)
+				message = "";
+			log.info("Error in AbstractFileOOExtractor parse method : " + e.getClass() + " - " + message);
+		} finally {
+			if (odfDoc != null) {
+				try {
+					odfDoc.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.galtefen.axvdocsearch.ui.core.providers.sheets;
+
+import com.galtefen.vdoc.sdk.interfaces.IOptionList;
+import com.galtefen.vdoc.sdk.utils.Logger;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+public class IOptionAlphabeticalComparator implements Comparator<IOptionList.IOption> {
+
+	private static final Logger LOG = Logger.getLogger(IOptionAlphabeticalComparator.class);
+
+	/**
+	 * Compares the option texts, locale-aware at primary strength (only base letters are significant).
+	 */
+	@Override
+	public int compare(IOptionList.IOption o1, IOptionList.IOption o2) {
+		// The collator uses the default JVM locale, and at primary strength texts differing only
+		// by accent or case compare as 0, so their relative order is not settled.
+		Collator french = Collator.getInstance();
+		french.setStrength(Collator.PRIMARY);
+		return french.compare(o1.getText(), o2.getText());
+	}
+}
