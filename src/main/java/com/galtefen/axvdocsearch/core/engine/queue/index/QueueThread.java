@@ -788,12 +788,6 @@ public class QueueThread extends Thread
 						indexController.optimizeIndex(indexRepositoryWriter, locale, index);
 					}
 					
-					if (!unitIndexingCase)
-					{
-						//Update last indexation date
-						index.getIndexConfiguration().setLastIndexingDate(new Date());
-					}
-				
 					cObjectToIndex = null;
 					cIDToIndex = null;
 					indexationJob.setCountDocuments(countIndexedDocuments);
@@ -822,6 +816,13 @@ public class QueueThread extends Thread
 						LOG.error(e3);
 					}
 				}
+			}
+			// Set once all locales are done, so an incremental pass of the next locale still sees
+			// the previous run's date.
+			if (!unitIndexingCase)
+			{
+				//Update last indexation date
+				index.getIndexConfiguration().setLastIndexingDate(new Date());
 			}
 		}
 		catch(Exception e) {

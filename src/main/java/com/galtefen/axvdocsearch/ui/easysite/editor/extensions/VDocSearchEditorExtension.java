@@ -112,7 +112,7 @@ public class VDocSearchEditorExtension extends BaseEditorExtension {
 						// options untouched.
 						if(!"".equals(searchName)){
 							Search search = getSearchByName(searchName);
-							List<Option> cOption = new ArrayList<Option>();
+							cOption = new ArrayList<Option>();
 							for(CustomTag customTag : search.getCCustomTag()){
 								Option option = new Option(customTag.getName(), getSiteModule().getStaticString(customTag.getLabel()));
 								cOption.add(option);

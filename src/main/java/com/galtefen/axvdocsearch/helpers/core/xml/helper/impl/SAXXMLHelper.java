@@ -253,9 +253,7 @@ public class SAXXMLHelper implements IXMLHelper {
 	public Search loadSearch(String searchName) throws XMLHelperException {
 		Search search = productionSearchMap.get(searchName);
     	if (search == null) {
-    		// This looks up developementIndexMap, so the single-file shortcut only applies when an
-    		// index shares the search's name; otherwise the full rescan below runs.
-    		File xtendedSearchConfigurationFile = developementIndexMap.get(searchName);
+    		File xtendedSearchConfigurationFile = developementSearchMap.get(searchName);
     		if (xtendedSearchConfigurationFile != null) {
     			Map<String, Search> fileSerches = loadSearchs(xtendedSearchConfigurationFile,false);
     			search = fileSerches.get(searchName);

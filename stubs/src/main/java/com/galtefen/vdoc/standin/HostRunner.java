@@ -1,0 +1,73 @@
+// Stand-in for the host platform: the start. It does the host's part (Host.start) and then runs what the host would run:
+//   agent <class> [agentName]                    a scheduled agent of the plug-in
+//   search <searchName> [TAG[:operator]=value ...] a search through the plug-in's SDK, as a caller of the host would
+package com.galtefen.vdoc.standin;
+
+import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
+import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
+import com.galtefen.vdoc.sdk.agent.base.BaseAgent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public final class HostRunner {
+	private HostRunner() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 2) {
+			System.err.println("usage: agent <class> [agentName] | search <searchName> [TAG[:operator]=value ...]");
+			System.exit(2);
+		}
+		Host.start();
+		switch (args[0]) {
+			case "agent":
+				agent(args[1], args.length > 2 ? args[2] : args[1].substring(args[1].lastIndexOf('.') + 1));
+				break;
+			case "search":
+				search(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
+				break;
+			default:
+				System.err.println("unknown command " + args[0]);
+				System.exit(2);
+		}
+		System.exit(0);
+	}
+
+	/** Creates the agent and runs it under the given agent name; an exception fails the run. */
+	public static void agent(String className, String agentName) throws Exception {
+		BaseAgent agent = (BaseAgent) Class.forName(className).getDeclaredConstructor().newInstance();
+		agent.start(() -> agentName);
+	}
+
+	/** Runs a search as the host's user "sysadmin" (or -Dlogin=...) and prints each result group and document. */
+	public static Map<String, List<Document>> search(String searchName, String... constraints) {
+		ISearchModule searchModule = SearchHelper.getSearchModule(Host.context(System.getProperty("login", "sysadmin")), new HashMap<>(), searchName);
+		try {
+			for (String constraint : constraints) {
+				int equals = constraint.indexOf('=');
+				String[] tag = constraint.substring(0, equals).split(":", 2);
+				String value = constraint.substring(equals + 1);
+				if (tag.length == 2) {
+					searchModule.addConstraint(tag[0], tag[1], value);
+				} else {
+					searchModule.addConstraint(tag[0], value);
+				}
+			}
+			Map<String, List<Document>> result = searchModule.evaluate();
+			for (Map.Entry<String, List<Document>> group : new TreeMap<>(result).entrySet()) {
+				System.out.println("group '" + group.getKey() + "': " + group.getValue().size() + " document(s)");
+				for (Document document : group.getValue()) {
+					System.out.println("  " + document.getReference() + " | " + document.getTitle() + " | score " + document.getScore()
+							+ " | " + new TreeMap<>(document.getMCustomValues()));
+				}
+			}
+			return result;
+		} finally {
+			SearchHelper.releaseModule(searchModule);
+		}
+	}
+}
