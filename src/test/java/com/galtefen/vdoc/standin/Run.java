@@ -1,0 +1,38 @@
+package com.galtefen.vdoc.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+/** Test helper: starts the stand-in host once and runs the runner's commands, returning what they print. */
+public final class Run {
+	private Run() {
+	}
+
+	public interface Command {
+		void run() throws Exception;
+	}
+
+	public static synchronized String printed(Command command) throws Exception {
+		Host.start();
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+		try {
+			command.run();
+		} finally {
+			System.setOut(out);
+		}
+		String printed = buffer.toString(StandardCharsets.UTF_8);
+		out.print(printed);
+		return printed;
+	}
+
+	public static String agent(String className, String agentName) throws Exception {
+		return printed(() -> HostRunner.agent(className, agentName));
+	}
+
+	public static String search(String searchName, String... constraints) throws Exception {
+		return printed(() -> HostRunner.search(searchName, constraints));
+	}
+}
