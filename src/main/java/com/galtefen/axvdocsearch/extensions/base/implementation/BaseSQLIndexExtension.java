@@ -107,6 +107,7 @@ public class BaseSQLIndexExtension extends SQLIndexExtension {
 
 			if(connection==null) throw new Exception("Unable to get a SQL connection from datasource");
 			
+			String sqlQuery = SQLQUERY;
 			boolean setLastIndexationDateFilter = false;
 			Date lastIndexationDate = null;
 			if(onlyLast){
@@ -122,20 +123,20 @@ public class BaseSQLIndexExtension extends SQLIndexExtension {
 							&& getCreationDateSQLColumnName() != null && !"".equals(getCreationDateSQLColumnName())){
 						// Any "where" in the query, even inside a column or table name, makes this
 						// append AND instead of WHERE.
-						if(SQLQUERY.toLowerCase().indexOf("where")==-1){
-							SQLQUERY += " WHERE ";
+						if(sqlQuery.toLowerCase().indexOf("where")==-1){
+							sqlQuery += " WHERE ";
 						}else{
-							SQLQUERY += " AND ";
+							sqlQuery += " AND ";
 						}
 						// Rows changed or created after the last run pass, e.g. a run at 10:00
-						// keeps rows stamped 10:01. SQLQUERY itself is modified, so each
-						// incremental call adds the clause again.
-						SQLQUERY += " ( "+getModificationDateSQLColumnName()+" > ? OR "+getCreationDateSQLColumnName()+" > ? ) ";
+						// keeps rows stamped 10:01. The clause goes on a copy of SQLQUERY, so the
+						// pass of each locale adds it once.
+						sqlQuery += " ( "+getModificationDateSQLColumnName()+" > ? OR "+getCreationDateSQLColumnName()+" > ? ) ";
 						setLastIndexationDateFilter = true;
 					}
 				}
 			}
-			pstmt = SQLHelper.getOptimizedPreparedStatement(connection, SQLQUERY );
+			pstmt = SQLHelper.getOptimizedPreparedStatement(connection, sqlQuery );
 			if(setLastIndexationDateFilter && lastIndexationDate != null){
 				// Both placeholders take the same instant, one for each date column in the clause.
 				pstmt.setTimestamp(1, new Timestamp( lastIndexationDate.getTime() ));

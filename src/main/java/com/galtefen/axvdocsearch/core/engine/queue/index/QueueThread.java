@@ -788,6 +788,14 @@ public class QueueThread extends Thread
 						indexController.optimizeIndex(indexRepositoryWriter, locale, index);
 					}
 					
+					// Set after the last locale only, so an incremental pass of another locale still
+					// sees the previous run's date.
+					if (!unitIndexingCase && i == languageTab.length - 1)
+					{
+						//Update last indexation date
+						index.getIndexConfiguration().setLastIndexingDate(new Date());
+					}
+				
 					cObjectToIndex = null;
 					cIDToIndex = null;
 					indexationJob.setCountDocuments(countIndexedDocuments);
@@ -816,13 +824,6 @@ public class QueueThread extends Thread
 						LOG.error(e3);
 					}
 				}
-			}
-			// Set once all locales are done, so an incremental pass of the next locale still sees
-			// the previous run's date.
-			if (!unitIndexingCase)
-			{
-				//Update last indexation date
-				index.getIndexConfiguration().setLastIndexingDate(new Date());
 			}
 		}
 		catch(Exception e) {
