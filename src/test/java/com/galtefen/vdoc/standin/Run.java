@@ -35,4 +35,10 @@ public final class Run {
 	public static String search(String searchName, String... constraints) throws Exception {
 		return printed(() -> HostRunner.search(searchName, constraints));
 	}
+
+	public static HostScreens.Screen screen(String providerClass, String... args) throws Exception {
+		HostScreens.Screen[] screen = new HostScreens.Screen[1];
+		printed(() -> screen[0] = HostScreens.screen(providerClass, args));
+		return screen[0];
+	}
 }

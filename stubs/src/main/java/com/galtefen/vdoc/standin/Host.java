@@ -19,6 +19,8 @@ import org.w3c.dom.NodeList;
 
 public final class Host {
 	static final Map<String, HostUser> USERS = new LinkedHashMap<>();
+	// the user of the current request of a screen (none for agents)
+	static String loggedOn;
 	private static boolean started = false;
 
 	private Host() {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the start. It does the host's part (Host.start) and then runs what the host would run:
 //   agent <class> [agentName]                    a scheduled agent of the plug-in
 //   search <searchName> [TAG[:operator]=value ...] a search through the plug-in's SDK, as a caller of the host would
+//   screen <providerClass> [param=value ...]     a screen of the plug-in with its life cycle and actions (HostScreens)
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
@@ -19,7 +20,7 @@ public final class HostRunner {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
-			System.err.println("usage: agent <class> [agentName] | search <searchName> [TAG[:operator]=value ...]");
+			System.err.println("usage: agent <class> [agentName] | search <searchName> [TAG[:operator]=value ...] | screen <providerClass> [param=value ...]");
 			System.exit(2);
 		}
 		Host.start();
@@ -29,6 +30,9 @@ public final class HostRunner {
 				break;
 			case "search":
 				search(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
+				break;
+			case "screen":
+				HostScreens.screen(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
 				break;
 			default:
 				System.err.println("unknown command " + args[0]);

@@ -42,7 +42,7 @@ public class WorkflowModule implements IWorkflowModule {
 
 	@Override
 	public IUser getLoggedOnUser() {
-		return null;
+		return Host.loggedOn == null ? null : Host.USERS.get(Host.loggedOn);
 	}
 
 	@Override

@@ -81,8 +81,9 @@ public class OtherSearchTextField extends TextBoxField implements ISearchFilterF
                 // The current resource is handed to the sub-search so it can read the caller's
                 // parameters and write a result back.
                 navigateContext.setParameter( "iResource", searchExecutable.getResource() );
-                // The field name tells the sub-search which field of the caller to fill in.
-                navigateContext.setParameter( "CALLER_SEARCH_FIELD_NAME", customTag.getName() );
+                // The field name tells the sub-search which field of the caller to fill in; like a
+                // request parameter it is a String array (BaseSelectableSearchExtention reads [0]).
+                navigateContext.setParameter( "CALLER_SEARCH_FIELD_NAME", new String[] { customTag.getName() } );
                 Navigator.getNavigator().navigate( navigateContext );
             }
         } );

@@ -12,10 +12,9 @@ public abstract class AbstractDocument {
 	private final Map<String, AbstractField> fields = new LinkedHashMap<>();
 	private Object provider;
 
+	// a field of that name already there is kept, with its value
 	public AbstractField createField(String name) {
-		AbstractField field = new AbstractField(name);
-		fields.put(name, field);
-		return field;
+		return fields.computeIfAbsent(name, AbstractField::new);
 	}
 
 	// Creates the control of the given class (public no-argument constructor) as the field's default widget.

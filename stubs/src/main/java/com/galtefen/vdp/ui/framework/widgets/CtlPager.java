@@ -37,4 +37,9 @@ public class CtlPager extends Widget {
 	public void setRowsPerPage(int rowsPerPage) {
 		paginable.setRowsPerPage(rowsPerPage);
 	}
+
+	// the pager's "next page" button
+	public void next() {
+		paginable.incrementPageIndex();
+	}
 }

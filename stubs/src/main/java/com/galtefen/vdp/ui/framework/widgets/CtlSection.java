@@ -73,7 +73,9 @@ public class CtlSection extends Widget implements ISection {
 		this.loaded = loaded;
 	}
 
+	// an entry replaces the one of the same name
 	public Entry addEntry(String name, CtlText label, Widget widget) {
+		entries.removeIf(existing -> existing.getName().equals(name));
 		Entry entry = new Entry(name, label, widget);
 		entries.add(entry);
 		return entry;

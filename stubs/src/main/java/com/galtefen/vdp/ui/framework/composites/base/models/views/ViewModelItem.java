@@ -65,9 +65,22 @@ public class ViewModelItem {
 		return additionalActions;
 	}
 
+	// widgets are shown by what they write
 	@Override
 	public String toString() {
-		return values + (linkUrl == null ? "" : " -> " + linkUrl + (linkTarget == null ? "" : " (" + linkTarget + ")"))
+		Map<String, Object> shown = new LinkedHashMap<>();
+		values.forEach((column, value) -> {
+			java.io.StringWriter text = new java.io.StringWriter();
+			try {
+				if (value instanceof Widget) {
+					((Widget) value).write(text);
+				}
+			} catch (java.io.IOException e) {
+				text.write(e.toString());
+			}
+			shown.put(column, value instanceof Widget ? text : value);
+		});
+		return shown + (linkUrl == null ? "" : " -> " + linkUrl + (linkTarget == null ? "" : " (" + linkTarget + ")"))
 				+ (cssClass == null ? "" : " css " + cssClass) + (tooltips.isEmpty() ? "" : " tooltips " + tooltips.keySet());
 	}
 }

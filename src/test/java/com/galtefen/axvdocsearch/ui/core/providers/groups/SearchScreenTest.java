@@ -1,0 +1,106 @@
+package com.galtefen.axvdocsearch.ui.core.providers.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.axvdocsearch.core.beans.FilterGroup;
+import com.galtefen.axvdocsearch.core.jobs.IndexJob;
+import com.galtefen.axvdocsearch.extensions.base.implementation.SQLIndexJobsTest;
+import com.galtefen.vdoc.standin.HostScreens.Screen;
+import com.galtefen.vdoc.standin.Run;
+import com.galtefen.vdp.ui.core.document.fields.ComboBoxField;
+import com.galtefen.vdp.ui.framework.widgets.CtlListView;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The search screen (screens.xml) opened by the runner's screen command: criteria form, results, paging, export. */
+public class SearchScreenTest {
+	@BeforeClass
+	public static void indexing() throws Exception {
+		Run.agent(IndexJob.class.getName(), "IndexSampleFiles");
+		SQLIndexJobsTest.rowsAndFullIndexing();
+	}
+
+	static Screen screen(String... args) throws Exception {
+		return Run.screen("SearchGroupProvider", args);
+	}
+
+	static List<String> rows(Screen screen) {
+		List<String> references = new ArrayList<>();
+		for (CtlListView.Item item : screen.viewProvider.getListView().getItems()) {
+			references.add(((Document) item.getParam()).getReference());
+		}
+		return references;
+	}
+
+	@Test
+	public void theFormComesFromTheSearchAndACriterionGivesTheRows() throws Exception {
+		Screen screen = screen("searchName=screenFilesSearch", "field.contents=lighthouse ferry", "click=search");
+		// fields of the custom tags and the full text; the optional FOLDER waits in the menu
+		assertEquals("[EXTENSION=null, SIZE=null, contents=lighthouse ferry]", screen.document.getFields().toString());
+		assertEquals("[docx, pdf, txt]", ((ComboBoxField) screen.document.getDefaultWidget("EXTENSION")).getList().stream()
+				.map(option -> ((com.galtefen.vdoc.sdk.interfaces.IOptionList.IOption) option).getKey()).toList().toString());
+		assertEquals("form", screen.sheet.getTemplate());
+		assertEquals("[all, reports]", screen.sheet.getTabsGroup().getTabs().stream().map(tab -> ((FilterGroup) tab.getParam()).getName()).toList().toString());
+		assertTrue(screen.sheet.getCurrentSection().getSubSectionByName("sizes").getEntryByName("SIZE") != null);
+		// rows sorted on the default column, with link, tooltips and score
+		assertEquals("[annual.pdf, minutes.docx, readme.txt]", rows(screen).toString());
+		String row = screen.viewProvider.getItems().get(2).toString();
+		assertTrue(row, row.matches("(?s)\\{REFERENCE=readme.txt, TITLE=readme.txt, EXTENSION=txt\\[navigate\\], SIZE=0, CREATIONDATE=.*, SCORE=\\d.*"
+				+ "-> file:.*/samples/files/readme.txt \\(\\) tooltips \\[REFERENCE.*"));
+		// the filter group of the other tab narrows the search to the reports
+		screen = screen("searchName=screenFilesSearch", "field.contents=lighthouse ferry", "tab=reports", "click=search");
+		assertEquals("[annual.pdf, minutes.docx]", rows(screen).toString());
+	}
+
+	@Test
+	public void internalPaginationSearchesTheNextPageOverBothIndexes() throws Exception {
+		Screen screen = screen("searchName=screenPagedSearch", "field.contents=lighthouse ferry chain rope lamp", "click=search");
+		assertEquals("[ART-1, ART-2, ART-3, annual.pdf, minutes.docx]", rows(screen).toString());
+		screen = screen("searchName=screenPagedSearch", "field.contents=lighthouse ferry chain rope lamp", "click=search", "page=next");
+		assertEquals("[readme.txt]", rows(screen).toString());
+		assertEquals(2, screen.view.getPageIndex());
+	}
+
+	@Test
+	public void theExcelExportWritesTheExportableColumnsOfEveryRow() throws Exception {
+		screen("searchName=screenFilesSearch", "field.contents=lighthouse ferry", "click=search", "export=target/screen-export.xls");
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream("target/screen-export.xls"))) {
+			Sheet sheet = workbook.getSheet("download");
+			assertEquals(3, sheet.getLastRowNum());
+			assertEquals("[LG_REFERENCE, LG_TITLE, Extension, Size, Created]", cells(sheet, 0));
+			// the numbers are numbers; the extension cell holds a container (text and navigation button) that gives no number or date
+			assertTrue(cells(sheet, 2), cells(sheet, 2).startsWith("[minutes.docx, minutes.docx, , 2.0, "));
+			// the date cell is a real date in the host's format (vdp.default.xls.date.format)
+			assertEquals("dd/mm/yyyy", sheet.getRow(2).getCell(4).getCellStyle().getDataFormatString());
+		}
+		// the paged view exports through its own model
+		screen("searchName=screenPagedSearch", "field.contents=ferry", "click=search", "export=target/screen-export.xls");
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream("target/screen-export.xls"))) {
+			assertEquals("[readme.txt, readme.txt]", cells(workbook.getSheet("download"), 1));
+		}
+	}
+
+	static String cells(Sheet sheet, int row) {
+		List<String> cells = new ArrayList<>();
+		sheet.getRow(row).forEach(cell -> cells.add(cell.toString()));
+		return cells.toString();
+	}
+
+	@Test
+	public void theMoreLikeThisFieldWritesItsTemplateWithTheControllerLink() throws Exception {
+		Screen screen = screen("searchName=screenFilesSearch", "field.contents=ferry", "click=search");
+		String row = screen.viewProvider.getItems().get(0).toString();
+		assertTrue(row, row.contains("<a href=\"/vdoc/navigation?Controller=com.galtefen.axvdocsearch.ui.core.controllers.MoreLikeThisController"
+				+ "&amp;searchName=screenFilesSearch&amp;documentId=" + ((Document) screen.viewProvider.getListView().getItems().get(0).getParam()).getId()
+				+ "&amp;documentLinkedIndexName=sampleFiles\">"));
+	}
+}
