@@ -2,9 +2,10 @@
 //   screen <providerClass> [param=value ...] [action=value ...]
 // Parameters are request parameters (String[], as the host hands them on). Actions run in their order after the life
 // cycle, each followed by the navigator's events:
-//   field.NAME=value  types a value into a field        tab=NAME      shows a filter-group tab
+//   field.NAME=value  types a value ([a,b]: a list)       tab=NAME      shows a filter-group tab
 //   click=BUTTON      a button of the sheet or the view  click=ROW:COLUMN  the button in a cell of a row (0-based)
-//   click=FIELD/BUTTON a button a field writes           select=i,j    checks rows of the list
+//   click=FIELD/BUTTON a button a field or its label writes  select=i,j  checks rows of the list
+//   choose=ENTRY/TEXT the option of a drop-down list of the sheet's menu
 //   page=n|next       a page of the list                 export=FILE   the list's Excel export
 //   follow            opens the last navigation or popup target as the current screen (same session)
 package com.galtefen.vdoc.standin;
@@ -17,7 +18,11 @@ import com.galtefen.axvdocsearch.ui.core.providers.views.SearchViewProvider;
 import com.galtefen.vdoc.sdk.interfaces.runtime.INavigateContext;
 import com.galtefen.vdoc.sdk.providers.BaseViewProvider;
 import com.galtefen.vdp.ui.core.document.GenericDocument;
+import com.galtefen.vdp.ui.core.document.fields.BigDecimalField;
+import com.galtefen.vdp.ui.core.document.fields.DateField;
+import com.galtefen.vdp.ui.core.document.fields.IFieldListControl;
 import com.galtefen.vdp.ui.framework.components.events.ActionEvent;
+import com.galtefen.vdp.ui.framework.components.events.ChangeEvent;
 import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractGroup;
 import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractNavigation;
 import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractView;
@@ -27,18 +32,24 @@ import com.galtefen.vdp.ui.framework.document.AbstractField;
 import com.galtefen.vdp.ui.framework.foundation.NavigateContext;
 import com.galtefen.vdp.ui.framework.foundation.RootNavigator;
 import com.galtefen.vdp.ui.framework.foundation.Widget;
+import com.galtefen.vdp.ui.framework.runtime.Container;
 import com.galtefen.vdp.ui.framework.runtime.InternalExecutionContext;
+import com.galtefen.vdp.ui.framework.template.SingleEntryWriter;
 import com.galtefen.vdp.ui.framework.widgets.CtlButton;
+import com.galtefen.vdp.ui.framework.widgets.CtlComboBox;
 import com.galtefen.vdp.ui.framework.widgets.CtlContainer;
 import com.galtefen.vdp.ui.framework.widgets.CtlListView;
 import com.galtefen.vdp.ui.framework.widgets.CtlTab;
+import com.galtefen.vdp.ui.framework.widgets.list.Option;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,7 +106,7 @@ public final class HostScreens {
 
 	private static boolean isAction(String arg) {
 		String name = arg.split("=", 2)[0];
-		return name.startsWith("field.") || List.of("click", "tab", "page", "select", "export", "follow").contains(name);
+		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow").contains(name);
 	}
 
 	// A request of the user: its execution context and its root navigator, then the screen with its parameters.
@@ -143,7 +154,15 @@ public final class HostScreens {
 
 	private static Screen act(Screen screen, String action, String value) throws Exception {
 		if (action.startsWith("field.")) {
-			screen.document.getAbstractFieldByName(action.substring(6)).setValue(value);
+			// what the user types, read by the control (a number, a date, a list of values), and a change event when the
+			// field throws events
+			Widget widget = screen.document.getDefaultWidget(action.substring(6));
+			screen.document.getAbstractFieldByName(action.substring(6)).setValue(value.startsWith("[")
+					? new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(",")))
+					: widget instanceof BigDecimalField ? new BigDecimal(value) : widget instanceof DateField ? java.sql.Date.valueOf(value) : value);
+			if (widget.canThrowEventsInWebBrowser()) {
+				screen.navigator.enqueue2(new ChangeEvent(widget));
+			}
 		} else if (action.equals("tab")) {
 			for (CtlTab tab : screen.sheet.getTabsGroup().getTabs()) {
 				if (((FilterGroup) tab.getParam()).getName().equals(value)) {
@@ -151,6 +170,15 @@ public final class HostScreens {
 				}
 			}
 			screen.sheetProvider.activate(screen.sheetProvider.getCurrentSection());
+		} else if (action.equals("choose")) {
+			String[] entry = value.split("/", 2);
+			CtlComboBox comboBox = (CtlComboBox) screen.sheet.getCurrentSection().getEntryByName(entry[0]).getWidgets().iterator().next();
+			for (Option option : comboBox.getOptions()) {
+				if (option.getText().equals(entry[1])) {
+					comboBox.setSelectedOption(option);
+				}
+			}
+			screen.navigator.enqueue2(new ChangeEvent(comboBox));
 		} else if (action.equals("click")) {
 			screen.navigator.enqueue2(new ActionEvent(button(screen, value), 1));
 		} else if (action.equals("page") && value.equals("next")) {
@@ -172,7 +200,7 @@ public final class HostScreens {
 		return screen;
 	}
 
-	// A button of the sheet or of the view, of a cell of a row, or one that a field writes.
+	// A button of the sheet or of the view, of a cell of a row, or one that a field (or its label) writes.
 	private static CtlButton button(Screen screen, String name) throws Exception {
 		if (name.contains(":")) {
 			String[] cell = name.split(":", 2);
@@ -180,7 +208,8 @@ public final class HostScreens {
 		}
 		if (name.contains("/")) {
 			String[] field = name.split("/", 2);
-			return find(screen.document.getDefaultWidget(field[0]).render(), field[1]);
+			CtlButton button = find(screen.document.getDefaultWidget(field[0]).render(), field[1]);
+			return button != null ? button : find(screen.sheet.getCurrentSection().getEntryByName(field[0]).getText().render(), field[1]);
 		}
 		CtlButton button = screen.sheet == null ? null : screen.sheet.getButtonsContainer().get(name);
 		return button != null ? button : screen.view.getButtonsContainer().get(name);
@@ -190,8 +219,9 @@ public final class HostScreens {
 		if (widget instanceof CtlButton && (name == null || ((CtlButton) widget).getName().equals(name))) {
 			return (CtlButton) widget;
 		}
-		if (widget instanceof CtlContainer) {
-			for (Object child : ((CtlContainer) widget).children) {
+		if (widget instanceof CtlContainer || widget instanceof Container || widget instanceof SingleEntryWriter) {
+			for (Object child : widget instanceof Container ? ((Container) widget).getWidgets()
+					: widget instanceof SingleEntryWriter ? ((SingleEntryWriter) widget).getEntries() : ((CtlContainer) widget).children) {
 				CtlButton button = find(child, name);
 				if (button != null) {
 					return button;
@@ -230,7 +260,8 @@ public final class HostScreens {
 				for (AbstractField field : shown.document.getFields()) {
 					Widget widget = field.getDefaultWidget();
 					System.out.println((shown == screen ? "" : "caller ") + "field " + field.getName() + " = " + field.getValue()
-							+ (widget == null ? "" : " [" + widget.getClass().getSimpleName() + "]"));
+							+ (widget == null ? "" : " [" + widget.getClass().getSimpleName() + "]")
+							+ (widget instanceof IFieldListControl ? " list " + ((IFieldListControl) widget).getList() : ""));
 				}
 			}
 		}

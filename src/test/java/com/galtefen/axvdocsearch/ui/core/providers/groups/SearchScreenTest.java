@@ -1,20 +1,27 @@
 package com.galtefen.axvdocsearch.ui.core.providers.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
 import com.galtefen.axvdocsearch.extensions.base.implementation.SQLIndexJobsTest;
+import com.galtefen.vdoc.sdk.interfaces.IOptionList;
+import com.galtefen.vdoc.standin.HostScreens;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
 import com.galtefen.vdoc.standin.Run;
 import com.galtefen.vdp.ui.core.document.fields.ComboBoxField;
+import com.galtefen.vdp.ui.framework.foundation.Widget;
 import com.galtefen.vdp.ui.framework.widgets.CtlListView;
 
 import java.io.FileInputStream;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -46,8 +53,7 @@ public class SearchScreenTest {
 		Screen screen = screen("searchName=screenFilesSearch", "field.contents=lighthouse ferry", "click=search");
 		// fields of the custom tags and the full text; the optional FOLDER waits in the menu
 		assertEquals("[EXTENSION=null, SIZE=null, contents=lighthouse ferry]", screen.document.getFields().toString());
-		assertEquals("[docx, pdf, txt]", ((ComboBoxField) screen.document.getDefaultWidget("EXTENSION")).getList().stream()
-				.map(option -> ((com.galtefen.vdoc.sdk.interfaces.IOptionList.IOption) option).getKey()).toList().toString());
+		assertEquals("[docx, pdf, txt]", keys(screen, "EXTENSION"));
 		assertEquals("form", screen.sheet.getTemplate());
 		assertEquals("[all, reports]", screen.sheet.getTabsGroup().getTabs().stream().map(tab -> ((FilterGroup) tab.getParam()).getName()).toList().toString());
 		assertTrue(screen.sheet.getCurrentSection().getSubSectionByName("sizes").getEntryByName("SIZE") != null);
@@ -59,6 +65,25 @@ public class SearchScreenTest {
 		// the filter group of the other tab narrows the search to the reports
 		screen = screen("searchName=screenFilesSearch", "field.contents=lighthouse ferry", "tab=reports", "click=search");
 		assertEquals("[annual.pdf, minutes.docx]", rows(screen).toString());
+		// the search extension hides block 1 through the sheet's resource controller, and its field with it
+		screen = screen("searchName=screenBlocksSearch");
+		assertTrue(screen.sheet.getCurrentSection().getSubSectionByName("1").isHidden());
+		assertTrue(screen.sheet.getCurrentSection().getEntryByName("EXTENSION").isHidden());
+		assertFalse(screen.sheet.getCurrentSection().getSubSectionByName("2").isHidden());
+	}
+
+	@Test
+	public void inEasySiteTheResultsPageSearchesWhatTheSearchPageLeftInTheSession() throws Exception {
+		Map<String, Object> session = new HashMap<>();
+		Screen[] screens = new Screen[2];
+		Run.printed(() -> screens[0] = HostScreens.screen(session, "SearchGroupProvider", "searchName=screenFilesSearch", "containerType=2",
+				"separateSearchAndView=true", "searchDisplayGroupName=g", "field.contents=ferry", "click=search"));
+		assertEquals("[]", rows(screens[0]).toString());
+		assertEquals("reload", screens[0].navigator.getTargets().get(1).getKey());
+		Run.printed(() -> screens[1] = HostScreens.screen(session, "SearchGroupProvider", "searchName=screenFilesSearch", "containerType=2",
+				"onlyResults=true", "searchDisplayGroupName=g"));
+		assertFalse(screens[1].group.getAbstractGroup().getSubElements().contains(screens[1].sheet));
+		assertEquals("[readme.txt]", rows(screens[1]).toString());
 	}
 
 	@Test
@@ -102,5 +127,43 @@ public class SearchScreenTest {
 		assertTrue(row, row.contains("<a href=\"/vdoc/navigation?Controller=com.galtefen.axvdocsearch.ui.core.controllers.MoreLikeThisController"
 				+ "&amp;searchName=screenFilesSearch&amp;documentId=" + ((Document) screen.viewProvider.getListView().getItems().get(0).getParam()).getId()
 				+ "&amp;documentLinkedIndexName=sampleFiles\">"));
+	}
+
+	@Test
+	public void facetedCriteriaNarrowEachOtherAndRunTheSearch() throws Exception {
+		// a branch of the folder tree narrows the extension list to the counted values left, and the search runs
+		Screen screen = screen("searchName=screenWidgetsSearch", "field.FOLDER=[files/reports/]");
+		assertEquals("[docx, pdf]", keys(screen, "EXTENSION"));
+		assertEquals("[annual.pdf, minutes.docx]", rows(screen).toString());
+		String tree = Run.printed(() -> System.out.print(text(screen.document.getDefaultWidget("FOLDER"))));
+		assertTrue(tree, tree.matches("(?s).*files.*reports.*"));
+		assertEquals("<ul><li class=\"text-list\">annual.pdf</li></ul>", text((Widget) screen.viewProvider.getItems().get(0).getValue("FILE")));
+		// an optional interval criterion added from the menu, then deleted from its label
+		Screen sized = screen("searchName=screenWidgetsSearch", "choose=optionalFilters/Size", "field.SIZE=1", "field.SIZE_interval=3");
+		assertEquals("[minutes.docx]", rows(sized).toString());
+		assertEquals("[docx]", keys(sized, "EXTENSION"));
+		sized = screen("searchName=screenWidgetsSearch", "choose=optionalFilters/Size", "field.SIZE=1", "field.SIZE_interval=3", "click=SIZE/delete");
+		assertEquals(null, sized.document.getAbstractFieldByName("SIZE"));
+		assertEquals("[docx, pdf, txt]", keys(sized, "EXTENSION"));
+	}
+
+	static String keys(Screen screen, String field) {
+		return ((ComboBoxField) screen.document.getDefaultWidget(field)).getList().stream().map(option -> ((IOptionList.IOption) option).getKey()).toList().toString();
+	}
+
+	static String text(Widget widget) throws Exception {
+		StringWriter out = new StringWriter();
+		widget.write(out);
+		return out.toString();
+	}
+
+	@Test
+	public void aLetterOfTheAlphabeticalFieldSearchesTheValuesStartingWithIt() throws Exception {
+		Screen screen = screen("searchName=screenLettersSearch", "click=EXTENSION/P");
+		assertEquals("P", screen.document.getAbstractFieldByName("EXTENSION").getValue());
+		assertEquals("[annual.pdf]", rows(screen).toString());
+		// 26 letters then reset, ten to a line
+		String letters = text(screen.document.getDefaultWidget("EXTENSION"));
+		assertTrue(letters, letters.startsWith("[PA][PB][PC][PD][PE][PF][PG][PH][PI][PJ]</br>[PK]") && letters.endsWith("[PZ][LG_RESET]"));
 	}
 }

@@ -15,6 +15,11 @@ public class SingleEntryWriter implements IWritable {
 		entries.add(writable);
 	}
 
+	// what it writes, for the runner to find a written button
+	public List<IWritable> getEntries() {
+		return entries;
+	}
+
 	@Override
 	public void write(Writer out) throws IOException {
 		for (IWritable entry : entries) {

@@ -1,6 +1,6 @@
 // Stand-in for the host platform SDK: base of the custom field controls. init(field, element) binds the control to
-// its document field (the aggregate) and calls init(element); the control keeps the field value in step through
-// updateControl/updateValue. Only the members this plug-in calls or overrides.
+// its document field (the aggregate), takes the element's throw-events and calls init(element); the control keeps
+// the field value in step through updateControl/updateValue. Only the members this plug-in calls or overrides.
 package com.galtefen.vdoc.sdk.document.fields.base;
 
 import com.galtefen.vdoc.sdk.interfaces.ui.IWritable;
@@ -45,6 +45,7 @@ public abstract class BaseField extends CtlInputWidget implements IFieldControl 
 	@Override
 	public void init(AbstractField field, Element element) {
 		aggregate = new Aggregate(field);
+		setThrowEvents("true".equalsIgnoreCase(element.getAttribute("throw-events")));
 		init(element);
 		updateControl();
 	}
