@@ -25,6 +25,7 @@ import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNNodeKind;
 import org.tmatesoft.svn.core.SVNProperties;
 import org.tmatesoft.svn.core.SVNProperty;
+import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.auth.ISVNAuthenticationManager;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
@@ -256,10 +257,11 @@ implements IIndexExtension {
 				}
 			}
 			else {
+				// svnkit keeps properties outside svn: as bytes, which getStringValue does not return: read them as text
 				// type 1: date custom tag
 				if ( customTag.getType() == 1 ) {
 					Date parsedDate = null;
-					Object tempPropertyValue = svnProperties.getStringValue(customTag.getName());
+					Object tempPropertyValue = SVNPropertyValue.getPropertyAsString(svnProperties.getSVNPropertyValue(customTag.getName()));
 					try {
 						parsedDate = DateUtils.parseDate((String)tempPropertyValue);
 					} catch (Exception ee) {
@@ -269,7 +271,7 @@ implements IIndexExtension {
 						cObject.add(parsedDate);
 					}
 				} else {
-					Object tempPropertyValue = svnProperties.getStringValue(customTag.getName());
+					Object tempPropertyValue = SVNPropertyValue.getPropertyAsString(svnProperties.getSVNPropertyValue(customTag.getName()));
 					if ( ! (tempPropertyValue == null || "".equals(tempPropertyValue)) ) {
 						cObject.add(tempPropertyValue);
 					}

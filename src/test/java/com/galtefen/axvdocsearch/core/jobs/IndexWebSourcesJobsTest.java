@@ -1,0 +1,97 @@
+package com.galtefen.axvdocsearch.core.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.vdoc.standin.HostRunner;
+import com.galtefen.vdoc.standin.Run;
+import com.galtefen.vdoc.standin.XWikiServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Test;
+
+/** Full indexing of a web site, a Subversion repository and an XWiki space, each from its loopback server, then searches. */
+public class IndexWebSourcesJobsTest {
+	static final File SAMPLES = new File("stubs/src/main/resources/vdoc.war/WEB-INF/storage/custom/configuration/axvdocsearch/samples/web");
+
+	/** The documents found, by title. */
+	static Map<String, Document> search(String searchName, String... constraints) throws Exception {
+		Map<String, List<Document>>[] result = new Map[1];
+		Run.printed(() -> result[0] = HostRunner.search(searchName, constraints));
+		Map<String, Document> documents = new TreeMap<>();
+		result[0].get("default").forEach(document -> documents.put(document.getTitle(), document));
+		return documents;
+	}
+
+	static void index(String agentName, int count) throws Exception {
+		String printed = Run.agent(IndexJob.class.getName(), agentName);
+		assertTrue(printed, printed.contains("Count of indexed documents : " + count));
+	}
+
+	@Test
+	public void crawlTakesThePagesUnderTheRootPathLevelByLevel() throws Exception {
+		HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18081), 0);
+		site.createContext("/", exchange -> {
+			byte[] page = Files.readAllBytes(new File(SAMPLES, exchange.getRequestURI().getPath()).toPath());
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		site.start();
+		try {
+			index("IndexSampleWeb", 3);
+		} finally {
+			site.stop(0);
+		}
+		// every page says "sea": deep.html is on level 3 and outside.html is not under the root path
+		Map<String, Document> found = search("sampleWebSearch", "contents=sea");
+		assertEquals("[Ferry, Harbour guide, Tide tables]", found.keySet().toString());
+		assertEquals("http://localhost:18081/site/boats/ferry.html", found.get("Ferry").getReference());
+		assertEquals("Ferry\nThe ferry crosses the sea at dawn.", found.get("Ferry").getMCustomValues().get("CONTENT"));
+	}
+
+	@Test
+	public void svnTakesTheRepositoryFilesWithTheirTextFolderAndProperties() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", ".ci/svn-server", "start").inheritIO().start().waitFor());
+		try {
+			index("IndexSampleSvn", 3);
+		} finally {
+			new ProcessBuilder("bash", ".ci/svn-server", "stop").inheritIO().start().waitFor();
+		}
+		assertEquals("[plan.txt]", search("sampleSvnSearch", "contents=dredging").keySet().toString());
+		assertEquals("[plan.txt]", search("sampleSvnSearch", "PROJECT=harbour").keySet().toString());
+		Map<String, Document> docs = search("sampleSvnSearch", "FOLDER=/docs/");
+		assertEquals("[buoy.gif, plan.txt]", docs.keySet().toString());
+		assertEquals("Project of the plan", docs.get("plan.txt").getDescription());
+		assertEquals("|plan.txt¤txt¤http://localhost:18082/svn/samples/docs/plan.txt¤", docs.get("plan.txt").getMCustomValues().get("FILE"));
+		// a binary file is listed, but its content is not taken
+		assertEquals("", docs.get("buoy.gif").getMCustomValues().get("FILE"));
+	}
+
+	@Test
+	public void xwikiTakesThePagesRenderedContentCommentsAndAttachments() throws Exception {
+		HttpServer wiki = XWikiServer.start(18083, new File(SAMPLES, "xwiki"));
+		try {
+			index("IndexSampleWiki", 2);
+		} finally {
+			wiki.stop(0);
+		}
+		assertEquals("[Welcome aboard]", search("sampleWikiSearch", "contents=schooner").keySet().toString());
+		assertEquals("[Welcome aboard]", search("sampleWikiSearch", "contents=sunset").keySet().toString());
+		Map<String, Document> docs = search("sampleWikiSearch", "contents=crossings");
+		assertEquals("[Welcome aboard]", docs.keySet().toString());
+		assertEquals("|timetable.txt¤txt¤http://localhost:18083/xwiki/bin/download/Harbour/Welcome/timetable.txt¤",
+				docs.get("Welcome aboard").getMCustomValues().get("FILES"));
+		assertEquals("[Moorings]", search("sampleWikiSearch", "contents=buoys").keySet().toString());
+	}
+}
