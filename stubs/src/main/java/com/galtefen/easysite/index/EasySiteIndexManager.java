@@ -1,27 +1,15 @@
-// Stand-in for the host platform EasySite module: gives the text to index of a page by reading the page at its URL.
-// The index mode (anonymous or connected) is sent as the request header X-EasySite-Index-Mode.
+// Stand-in for the host platform EasySite module: gives the text to index of a page; here the text of the page the site module holds
+// at that address (the part of the URL after the EasySite path). The page's text is the same for anonymous and connected indexing.
 package com.galtefen.easysite.index;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
+import com.galtefen.easysite.ui.runtime.ContextHandler;
+import com.galtefen.vdoc.standin.SiteModule;
 
 public final class EasySiteIndexManager {
 	private EasySiteIndexManager() {
 	}
 
 	public static String getContentToIndexForUrl(String url, String indexMode) {
-		try {
-			URLConnection connection = new URL(url).openConnection();
-			connection.setRequestProperty("X-EasySite-Index-Mode", indexMode);
-			try (InputStream in = connection.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return SiteModule.content(url.substring(url.indexOf(ContextHandler.CONTEXT_PATH) + ContextHandler.CONTEXT_PATH.length()));
 	}
 }

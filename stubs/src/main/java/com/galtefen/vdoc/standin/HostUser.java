@@ -9,52 +9,33 @@ import com.galtefen.vdoc.sdk.interfaces.IResource;
 import com.galtefen.vdoc.sdk.interfaces.IUser;
 import com.galtefen.vdoc.sdk.modules.IModule;
 
-import java.util.Date;
+import java.util.List;
 
-public class HostUser implements IUser {
-	private final String login;
-	private final String fullName;
-	private final String language;
+import org.w3c.dom.Element;
 
-	HostUser(String login, String fullName, String language) {
-		this.login = login;
-		this.fullName = fullName;
-		this.language = language;
-	}
-
-	@Override
-	public Object getId() {
-		return login;
+public class HostUser extends Held implements IUser {
+	HostUser(Element element, String login) {
+		super(element, login);
 	}
 
 	@Override
 	public String getLogin() {
-		return login;
+		return id;
 	}
 
 	@Override
 	public String getFullName() {
-		return fullName;
-	}
-
-	@Override
-	public String getDescription() {
-		return null;
-	}
-
-	@Override
-	public Date getCreatedDate() {
-		return null;
+		return attr("fullName");
 	}
 
 	@Override
 	public String getLanguage() {
-		return language;
+		return attr("language");
 	}
 
-	@Override
-	public String getProtocolURI() {
-		return "uri://vdoc/user/" + login;
+	/** A field of the user, read as a bean property by the directory index. */
+	public String getEmail() {
+		return attr("email");
 	}
 
 	@Override
@@ -64,22 +45,23 @@ public class HostUser implements IUser {
 
 	@Override
 	public IAttachment getAvatar() {
-		return null;
+		List<IAttachment> avatar = children("attachment");
+		return avatar.isEmpty() ? null : avatar.get(0);
 	}
 
 	@Override
 	public IOrganization getOrganization() {
-		return null;
+		return ancestor("organization");
 	}
 
 	@Override
 	public ILocalization getLocalization() {
-		return null;
+		return Host.find("localization", attr("localization"));
 	}
 
 	@Override
 	public IResource getExtendedAttributes() {
-		return null;
+		return extendedAttributes("definition", "sys_User");
 	}
 
 	@Override

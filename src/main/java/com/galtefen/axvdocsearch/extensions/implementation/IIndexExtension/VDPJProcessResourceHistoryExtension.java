@@ -249,8 +249,9 @@ public abstract class VDPJProcessResourceHistoryExtension implements IIndexExten
     }
 
     /**
-     * Only the seven names in cSystemKey produce a value; any other tag yields an empty list. Null
-     * fulfiller, addressee, description or done-by values add nothing.
+     * Only the seven names in cSystemKey and PARENTID produce a value; any other tag yields an empty
+     * list. PARENTID is an auto-defined tag, and an empty value would erase the parent id already
+     * stored. Null fulfiller, addressee, description or done-by values add nothing.
      */
     public Collection<Object> getCustomTagValue(Locale locale, Object sourceObject, CustomTag customTag) {
         List<Object> cObject = new ArrayList<Object>();
@@ -280,6 +281,8 @@ public abstract class VDPJProcessResourceHistoryExtension implements IIndexExten
                 if(searchEvent.getEvent().getDoneBy() != null) {
                     cObject.add(searchEvent.getEvent().getDoneBy());
                 }
+            } else if("PARENTID".equals(customTag.getName())) {
+                cObject.add(getParentIdTagValue(locale, sourceObject));
             }
 
 

@@ -1,25 +1,14 @@
-// Stand-in for the host platform SDK: a file of a library; only the members this plug-in calls.
+// Stand-in for the host platform SDK: a file of a library, a resource of it (its creator and modifier are indexed); only the members this plug-in calls.
 package com.galtefen.vdoc.sdk.interfaces;
 
-import com.galtefen.vdoc.sdk.supports.IUriSupport;
-
 import java.util.Collection;
-import java.util.Date;
 
-public interface IFile extends IElement, IUriSupport {
-	String getName();
-
+public interface IFile extends IResource {
 	String getDescription();
-
-	Date getCreatedDate();
 
 	ILibrary getLibrary();
 
 	IFolder getParentFolder();
-
-	IResourceDefinition getDefinition();
-
-	Object getValue(String propertyName);
 
 	Collection<ICategory> getCategories();
 
