@@ -2,32 +2,48 @@
 //   screen <providerClass> [param=value ...] [action=value ...]
 // Parameters are request parameters (String[], as the host hands them on). Actions run in their order after the life
 // cycle, each followed by the navigator's events:
-//   field.NAME=value  types a value ([a,b]: a list)       tab=NAME      shows a filter-group tab
-//   click=BUTTON      a button of the sheet or the view  click=ROW:COLUMN  the button in a cell of a row (0-based)
+//   field.NAME=value  types a value ([a,b]: a list)       tab=NAME        shows a filter-group tab
+//   click=BUTTON      a button of the screen or its view  click=ROW:NAME  a button in a cell or the actions of a row
 //   click=FIELD/BUTTON a button a field or its label writes  select=i,j  checks rows of the list
-//   choose=ENTRY/TEXT the option of a drop-down list of the sheet's menu
-//   page=n|next       a page of the list                 export=FILE   the list's Excel export
-//   follow            opens the last navigation or popup target as the current screen (same session)
+//   choose=ENTRY/TEXT an option of a drop-down list of the sheet's menu
+//   page=n|next       a page of the list; page=NAME a page of a wizard        export=FILE  the list's Excel export
+//   follow            opens the last navigation target (same navigator) or popup (new request of the same session)
+//   pick=ROW          on a selector: the row's key goes into the calling field, back to the calling screen
+//   confirm=ok|cancel answers the last confirm box
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
+import com.galtefen.axvdocsearch.ui.core.favorite.provider.AddFavoriteWizardProvider;
+import com.galtefen.axvdocsearch.ui.core.favorite.provider.FavoritesViewProvider;
+import com.galtefen.axvdocsearch.ui.core.favorite.provider.RemoveFavoriteFormProvider;
+import com.galtefen.axvdocsearch.ui.core.favorite.provider.RemoveFavoriteViewProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchGroupProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchInternalPaginationViewProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchViewProvider;
+import com.galtefen.vdoc.sdk.document.fields.SelectorField;
 import com.galtefen.vdoc.sdk.interfaces.runtime.INavigateContext;
+import com.galtefen.vdoc.sdk.providers.BaseFormProvider;
 import com.galtefen.vdoc.sdk.providers.BaseViewProvider;
+import com.galtefen.vdoc.sdk.providers.BaseWizardProvider;
+import com.galtefen.vdoc.sdk.utils.XMLUtils;
 import com.galtefen.vdp.ui.core.document.GenericDocument;
 import com.galtefen.vdp.ui.core.document.fields.BigDecimalField;
 import com.galtefen.vdp.ui.core.document.fields.DateField;
+import com.galtefen.vdp.ui.core.document.fields.IFieldControl;
 import com.galtefen.vdp.ui.core.document.fields.IFieldListControl;
+import com.galtefen.vdp.ui.core.document.fields.TextBoxField;
 import com.galtefen.vdp.ui.framework.components.events.ActionEvent;
 import com.galtefen.vdp.ui.framework.components.events.ChangeEvent;
+import com.galtefen.vdp.ui.framework.components.listeners.ConfirmBoxListener;
+import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractForm;
 import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractGroup;
 import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractNavigation;
 import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractView;
+import com.galtefen.vdp.ui.framework.composites.base.CtlAbstractWizard;
 import com.galtefen.vdp.ui.framework.composites.base.models.views.ViewModelItem;
 import com.galtefen.vdp.ui.framework.composites.xml.XMLSheet;
+import com.galtefen.vdp.ui.framework.document.AbstractDocument;
 import com.galtefen.vdp.ui.framework.document.AbstractField;
 import com.galtefen.vdp.ui.framework.foundation.NavigateContext;
 import com.galtefen.vdp.ui.framework.foundation.RootNavigator;
@@ -39,6 +55,9 @@ import com.galtefen.vdp.ui.framework.widgets.CtlButton;
 import com.galtefen.vdp.ui.framework.widgets.CtlComboBox;
 import com.galtefen.vdp.ui.framework.widgets.CtlContainer;
 import com.galtefen.vdp.ui.framework.widgets.CtlListView;
+import com.galtefen.vdp.ui.framework.widgets.CtlLocalizedText;
+import com.galtefen.vdp.ui.framework.widgets.CtlSection;
+import com.galtefen.vdp.ui.framework.widgets.CtlSubSection;
 import com.galtefen.vdp.ui.framework.widgets.CtlTab;
 import com.galtefen.vdp.ui.framework.widgets.list.Option;
 
@@ -58,6 +77,12 @@ import java.util.Map;
 
 public final class HostScreens {
 	static final String BASE_URL = "http://localhost:8080/vdoc";
+	// The host's screen definitions the plug-in's navigations name (class.method, or screen.method of a selector).
+	static final Map<String, Class<?>> SCREENS = Map.of("axvdocsearch.search", SearchGroupProvider.class, "AddFavorite.add", AddFavoriteWizardProvider.class,
+			"RemoveFavorite.remove", RemoveFavoriteFormProvider.class, "favoritesView.view", FavoritesViewProvider.class);
+	// The pages and fields of the favorite wizard, and the view of the remove form.
+	static final List<List<String>> WIZARD_PAGES = List.of(List.of("AddFavorite", "favoriteName", "favoriteUsers"), List.of("ReportPage", "logField"));
+	static final Map<Class<?>, Class<?>> FORM_VIEWS = Map.of(RemoveFavoriteFormProvider.class, RemoveFavoriteViewProvider.class);
 
 	/** What a screen command opened: the request, the navigator, the screens and their providers. */
 	public static final class Screen {
@@ -65,12 +90,15 @@ public final class HostScreens {
 		public final ByteArrayOutputStream response = new ByteArrayOutputStream();
 		public RootNavigator navigator;
 		public NavigateContext context;
+		public Widget root;
+		public Object provider;
 		public GenericDocument document;
 		public XMLSheet sheet;
 		public CtlAbstractView view;
 		public SearchGroupProvider group;
 		public SearchSheetProvider sheetProvider;
 		public BaseViewProvider viewProvider;
+		public Map<String, CtlSection> pages = new LinkedHashMap<>();
 		public Screen caller;
 
 		Screen(Map<String, Object> session) {
@@ -94,7 +122,7 @@ public final class HostScreens {
 			parameters.put(pair[0], new String[] {pair[1]});
 		}
 		Class<?> type = Class.forName(providerClass.contains(".") ? providerClass : SearchGroupProvider.class.getPackageName() + "." + providerClass);
-		Screen screen = open(new Screen(session), type, new NavigateContext("axvdocsearch", "search"), parameters);
+		Screen screen = open(new Screen(session), type, new NavigateContext("axvdocsearch", "search"), parameters, null);
 		for (int i = first; i < args.length; i++) {
 			String[] pair = args[i].split("=", 2);
 			screen = act(screen, pair[0], pair.length > 1 ? pair[1] : null);
@@ -106,23 +134,71 @@ public final class HostScreens {
 
 	private static boolean isAction(String arg) {
 		String name = arg.split("=", 2)[0];
-		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow").contains(name);
+		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm").contains(name);
 	}
 
-	// A request of the user: its execution context and its root navigator, then the screen with its parameters.
-	private static Screen open(Screen screen, Class<?> type, NavigateContext context, Map<String, Object> parameters) throws Exception {
+	// A request of the user (its execution context and root navigator) unless the screen opens in the caller's navigator.
+	private static Screen open(Screen screen, Class<?> type, NavigateContext context, Map<String, Object> parameters, RootNavigator navigator) throws Exception {
 		Host.loggedOn = System.getProperty("login", "sysadmin");
 		parameters.forEach(context::setParameter);
-		InternalExecutionContext executionContext = new InternalExecutionContext(BASE_URL, Locale.ENGLISH, parameters, screen.session, screen.response);
-		Object containerType = context.getParameterString("containerType");
-		screen.navigator = new RootNavigator(executionContext, containerType == null ? 0 : Integer.parseInt((String) containerType));
+		if (navigator == null) {
+			InternalExecutionContext executionContext = new InternalExecutionContext(BASE_URL, Locale.ENGLISH, parameters, screen.session, screen.response);
+			String containerType = context.getParameterString("containerType");
+			navigator = new RootNavigator(executionContext, containerType == null ? 0 : Integer.parseInt(containerType));
+		}
+		screen.navigator = navigator;
 		screen.context = context;
+		screen.document = new GenericDocument();
 		if (SearchGroupProvider.class.isAssignableFrom(type)) {
 			openSearch(screen, type);
+		} else if (BaseWizardProvider.class.isAssignableFrom(type)) {
+			CtlAbstractWizard wizard = new CtlAbstractWizard(context);
+			WIZARD_PAGES.forEach(page -> screen.pages.put(page.get(0), section(screen.document, page.get(0), page.subList(1, page.size()))));
+			screen.provider = type.getConstructor(INavigateContext.class, AbstractDocument.class, CtlAbstractWizard.class).newInstance(context, screen.document, wizard);
+			shown(screen, wizard);
+			((BaseWizardProvider) screen.provider).activate(screen.pages.values().iterator().next());
+		} else if (BaseFormProvider.class.isAssignableFrom(type)) {
+			CtlAbstractForm form = new CtlAbstractForm(context);
+			CtlAbstractView view = new CtlAbstractView("view", context);
+			BaseViewProvider viewProvider = (BaseViewProvider) FORM_VIEWS.get(type).getConstructor(INavigateContext.class, CtlAbstractView.class).newInstance(context, view);
+			CtlSubSection subSection = new CtlSubSection();
+			subSection.setContent(view);
+			form.getSubSections().add(subSection);
+			screen.provider = type.getConstructor(INavigateContext.class, AbstractDocument.class, CtlAbstractForm.class).newInstance(context, screen.document, form);
+			shown(screen, form);
+			viewProvider.init();
+			((BaseFormProvider) screen.provider).readyState();
+			screen.viewProvider = viewProvider;
+			screen.view = view;
+		} else if (BaseViewProvider.class.isAssignableFrom(type)) {
+			screen.view = new CtlAbstractView("view", context);
+			screen.viewProvider = (BaseViewProvider) type.getConstructor(INavigateContext.class, CtlAbstractView.class).newInstance(context, screen.view);
+			screen.provider = screen.viewProvider;
+			shown(screen, screen.view);
+			screen.viewProvider.init();
 		} else {
 			throw new IllegalArgumentException("no screen for " + type.getName());
 		}
 		return screen;
+	}
+
+	private static void shown(Screen screen, Widget root) {
+		screen.root = root;
+		screen.navigator.setCurrentScreen(root);
+	}
+
+	// A page of a screen definition: its text fields (a selector for users).
+	private static CtlSection section(GenericDocument document, String name, List<String> fields) {
+		CtlSection section = new CtlSection();
+		section.setName(name);
+		for (String fieldName : fields) {
+			String control = (fieldName.endsWith("Users") ? SelectorField.class : TextBoxField.class).getName();
+			AbstractField field = document.createField(fieldName);
+			IFieldControl widget = (IFieldControl) document.createWidget(fieldName, control);
+			widget.init(field, XMLUtils.load("<field name=\"" + fieldName + "\" ctrl=\"" + control + "\"/>", "UTF-8").getDocumentElement());
+			section.addEntry(fieldName, new CtlLocalizedText(fieldName), (Widget) widget);
+		}
+		return section;
 	}
 
 	// The search screen: a group holding the criteria sheet and the two result views (paged in memory, paged by the search).
@@ -130,7 +206,6 @@ public final class HostScreens {
 		NavigateContext context = screen.context;
 		CtlAbstractGroup group = new CtlAbstractGroup(context);
 		screen.sheet = new XMLSheet(context);
-		screen.document = new GenericDocument();
 		CtlAbstractView result = new CtlAbstractView("result", context);
 		CtlAbstractView paged = new CtlAbstractView("resultInternalPagination", context);
 		screen.sheetProvider = new SearchSheetProvider(context, screen.document, screen.sheet);
@@ -140,7 +215,8 @@ public final class HostScreens {
 		group.getSubElements().add(result);
 		group.getSubElements().add(paged);
 		screen.group = (SearchGroupProvider) type.getConstructor(INavigateContext.class, CtlAbstractGroup.class).newInstance(context, group);
-		screen.navigator.setCurrentScreen(group);
+		screen.provider = screen.group;
+		shown(screen, group);
 		screen.sheetProvider.prepareData();
 		resultProvider.init();
 		pagedProvider.init();
@@ -181,6 +257,8 @@ public final class HostScreens {
 			screen.navigator.enqueue2(new ChangeEvent(comboBox));
 		} else if (action.equals("click")) {
 			screen.navigator.enqueue2(new ActionEvent(button(screen, value), 1));
+		} else if (action.equals("page") && screen.pages.containsKey(value)) {
+			((BaseWizardProvider) screen.provider).activate(screen.pages.get(value));
 		} else if (action.equals("page") && value.equals("next")) {
 			screen.view.getViewHeader().getPager().next();
 		} else if (action.equals("page")) {
@@ -194,24 +272,50 @@ public final class HostScreens {
 			try (OutputStream out = new FileOutputStream(value)) {
 				screen.viewProvider.getModel().exportXls(new InternalExecutionContext(BASE_URL, Locale.ENGLISH, new HashMap<>(), screen.session, out));
 			}
+		} else if (action.equals("confirm")) {
+			List<Map.Entry<String, Object>> targets = screen.navigator.getTargets();
+			for (int i = targets.size() - 1; i >= 0; i--) {
+				if (targets.get(i).getValue() instanceof ConfirmBoxListener) {
+					ConfirmBoxListener listener = (ConfirmBoxListener) targets.get(i).getValue();
+					if (value.equals("ok")) {
+						listener.onOk(new ActionEvent(screen.root, 1));
+					} else {
+						listener.onCancel(new ActionEvent(screen.root, 1));
+					}
+					break;
+				}
+			}
+		} else if (action.equals("pick")) {
+			// the selector hands the row's key to the calling field, which throws its change event on the calling screen
+			AbstractField field = (AbstractField) screen.context.getParameterObject("CURRENT_FIELD");
+			field.setValue(screen.viewProvider.getItems().get(Integer.parseInt(value)).getKey());
+			screen.navigator.close();
+			screen.navigator.setCurrentScreen(screen.caller.root);
+			screen.navigator.enqueue2(new ChangeEvent(field.getDefaultWidget()));
+			return screen.caller;
 		} else if (action.equals("follow")) {
 			return follow(screen);
 		}
 		return screen;
 	}
 
-	// A button of the sheet or of the view, of a cell of a row, or one that a field (or its label) writes.
+	// A button of the screen or of its view, of a cell or the actions of a row, or one that a field (or its label) writes.
 	private static CtlButton button(Screen screen, String name) throws Exception {
 		if (name.contains(":")) {
 			String[] cell = name.split(":", 2);
-			return find(screen.viewProvider.getItems().get(Integer.parseInt(cell[0])).getValue(cell[1]), null);
+			ViewModelItem item = screen.viewProvider.getItems().get(Integer.parseInt(cell[0]));
+			CtlButton button = find(item.getValue(cell[1]), null);
+			return button != null ? button : find(new ArrayList<>(item.getAdditionalActions()), cell[1]);
 		}
 		if (name.contains("/")) {
 			String[] field = name.split("/", 2);
-			CtlButton button = find(screen.document.getDefaultWidget(field[0]).render(), field[1]);
-			return button != null ? button : find(screen.sheet.getCurrentSection().getEntryByName(field[0]).getText().render(), field[1]);
+			Widget widget = screen.document.getDefaultWidget(field[0]);
+			CtlButton button = widget == null ? null : find(widget.render(), field[1]);
+			CtlSection.Entry entry = screen.sheet.getCurrentSection().getEntryByName(field[0]);
+			return button != null ? button : find(List.of(entry.getWidgets(), entry.getText().render()), field[1]);
 		}
-		CtlButton button = screen.sheet == null ? null : screen.sheet.getButtonsContainer().get(name);
+		CtlButton button = screen.root instanceof CtlAbstractNavigation ? ((CtlAbstractNavigation) screen.root).getButtonsContainer().get(name) : null;
+		button = button == null && screen.sheet != null ? screen.sheet.getButtonsContainer().get(name) : button;
 		return button != null ? button : screen.view.getButtonsContainer().get(name);
 	}
 
@@ -219,13 +323,12 @@ public final class HostScreens {
 		if (widget instanceof CtlButton && (name == null || ((CtlButton) widget).getName().equals(name))) {
 			return (CtlButton) widget;
 		}
-		if (widget instanceof CtlContainer || widget instanceof Container || widget instanceof SingleEntryWriter) {
-			for (Object child : widget instanceof Container ? ((Container) widget).getWidgets()
-					: widget instanceof SingleEntryWriter ? ((SingleEntryWriter) widget).getEntries() : ((CtlContainer) widget).children) {
-				CtlButton button = find(child, name);
-				if (button != null) {
-					return button;
-				}
+		Iterable<?> children = widget instanceof Iterable ? (Iterable<?>) widget : widget instanceof Container ? ((Container) widget).getWidgets()
+				: widget instanceof SingleEntryWriter ? ((SingleEntryWriter) widget).getEntries() : widget instanceof CtlContainer ? ((CtlContainer) widget).children : List.of();
+		for (Object child : children) {
+			CtlButton button = find(child, name);
+			if (button != null) {
+				return button;
 			}
 		}
 		return null;
@@ -240,7 +343,9 @@ public final class HostScreens {
 			screen.caller = caller;
 			if (target instanceof NavigateContext) {
 				NavigateContext context = (NavigateContext) target;
-				return open(screen, SearchGroupProvider.class, context, new LinkedHashMap<>(context.getParameterMap()));
+				String name = "selector".equals(context.getClassName()) ? context.getParameterString("screen") + "." + context.getParameterString("method")
+						: context.getClassName() + "." + context.getMethodName();
+				return open(screen, SCREENS.get(name), context, new LinkedHashMap<>(context.getParameterMap()), caller.navigator);
 			}
 			if (targets.get(i).getKey().equals("popup")) {
 				Map<String, Object> parameters = new LinkedHashMap<>();
@@ -248,7 +353,7 @@ public final class HostScreens {
 					String[] nameValue = pair.split("=", 2);
 					parameters.put(nameValue[0], new String[] {URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8)});
 				}
-				return open(screen, SearchGroupProvider.class, new NavigateContext("axvdocsearch", "search"), parameters);
+				return open(screen, SearchGroupProvider.class, new NavigateContext("axvdocsearch", "search"), parameters, null);
 			}
 		}
 		throw new IllegalStateException("no navigation to follow");
@@ -256,13 +361,11 @@ public final class HostScreens {
 
 	private static void print(Screen screen) {
 		for (Screen shown = screen; shown != null; shown = shown.caller) {
-			if (shown.document != null) {
-				for (AbstractField field : shown.document.getFields()) {
-					Widget widget = field.getDefaultWidget();
-					System.out.println((shown == screen ? "" : "caller ") + "field " + field.getName() + " = " + field.getValue()
-							+ (widget == null ? "" : " [" + widget.getClass().getSimpleName() + "]")
-							+ (widget instanceof IFieldListControl ? " list " + ((IFieldListControl) widget).getList() : ""));
-				}
+			for (AbstractField field : shown.document.getFields()) {
+				Widget widget = field.getDefaultWidget();
+				System.out.println((shown == screen ? "" : "caller ") + "field " + field.getName() + " = " + field.getValue()
+						+ (widget == null ? "" : " [" + widget.getClass().getSimpleName() + "]")
+						+ (widget instanceof IFieldListControl ? " list " + ((IFieldListControl) widget).getList() : ""));
 			}
 		}
 		if (screen.viewProvider != null) {
@@ -271,6 +374,9 @@ public final class HostScreens {
 			items.forEach(item -> System.out.println("  row " + item));
 		}
 		for (Screen shown = screen; shown != null; shown = shown.caller) {
+			if (shown != screen && shown.navigator == screen.navigator) {
+				continue;
+			}
 			String prefix = shown == screen ? "-> " : "caller -> ";
 			shown.navigator.getTargets().forEach(target -> System.out.println(prefix + target.getKey() + " "
 					+ (target.getValue() instanceof CtlAbstractNavigation ? target.getValue().getClass().getSimpleName() : target.getValue())));

@@ -31,7 +31,7 @@ public class FavoritesSearchExtension extends BaseSearchExtension{
 	
 	/**
 	 * The configuration must hold an IResource under "iResource" that carries "fromSearch" and
-	 * "searchValues". Otherwise the cast or the lookup fails here, or getFilterCustomValue fails
+	 * "mSearchValues". Otherwise the cast or the lookup fails here, or getFilterCustomValue fails
 	 * later.
 	 */
 	@Override
@@ -40,7 +40,7 @@ public class FavoritesSearchExtension extends BaseSearchExtension{
 		super.initialize(p_config,p_user,p_search);
 		IResource resource = (IResource)p_config.get("iResource");
 		fromSearch = (Search)resource.getValue("fromSearch");
-		mSearchValues	= (Map<java.lang.String,com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider.SearchFilterValue>)resource.getValue("searchValues");
+		mSearchValues	= (Map<java.lang.String,com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider.SearchFilterValue>)resource.getValue("mSearchValues");
 	}
 	
 	@Override

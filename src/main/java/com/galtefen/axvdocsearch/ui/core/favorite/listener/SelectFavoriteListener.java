@@ -37,7 +37,7 @@ public class SelectFavoriteListener implements ActionListener {
 	      ctx.setMethodName("select");
 	  	  // The generic selector shows the "favoritesView" screen and receives the origin search
 	  	  // and its filter values. These reach FavoritesSearchExtension's resource as "fromSearch"
-	  	  // and "searchValues".
+	  	  // and "mSearchValues".
 	  	  ctx.setParameter("screen","favoritesView");
 	  	  ctx.setParameter("method", "view");
 	  	  ctx.setParameter("fromSearch", search);

@@ -28,12 +28,16 @@ public class SearchScreenFlowsTest {
 		Screen screen = Run.screen("SearchGroupProvider", "searchName=screenCallerSearch", "click=FOLDER/button_more", "follow",
 				"field.contents=budget", "click=search", "click=0:selection");
 		assertEquals("files/reports/", screen.caller.document.getAbstractFieldByName("FOLDER").getValue());
-		assertEquals("close", screen.navigator.getTargets().get(1).getKey());
+		assertEquals("close", last(screen));
 		// several rows checked and validated together
 		screen = Run.screen("SearchGroupProvider", "searchName=screenCallerSearch", "click=Champvalorise/button_more", "follow",
 				"field.contents=lighthouse", "click=search", "select=0,1", "click=select");
 		assertEquals("", screen.caller.document.getAbstractFieldByName("Champvalorise").getValue());
-		assertEquals("close", screen.navigator.getTargets().get(1).getKey());
+		assertEquals("close", last(screen));
+	}
+
+	static String last(Screen screen) {
+		return screen.navigator.getTargets().get(screen.navigator.getTargets().size() - 1).getKey();
 	}
 
 	@Test

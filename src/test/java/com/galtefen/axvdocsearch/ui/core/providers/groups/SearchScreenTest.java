@@ -40,7 +40,7 @@ public class SearchScreenTest {
 		return Run.screen("SearchGroupProvider", args);
 	}
 
-	static List<String> rows(Screen screen) {
+	public static List<String> rows(Screen screen) {
 		List<String> references = new ArrayList<>();
 		for (CtlListView.Item item : screen.viewProvider.getListView().getItems()) {
 			references.add(((Document) item.getParam()).getReference());

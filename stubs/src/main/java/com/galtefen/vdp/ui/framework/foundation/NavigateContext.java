@@ -41,6 +41,14 @@ public class NavigateContext implements INavigateContext {
 		return value == null ? null : value.toString();
 	}
 
+	public String getClassName() {
+		return className;
+	}
+
+	public String getMethodName() {
+		return methodName;
+	}
+
 	@Override
 	public void setClassName(String className) {
 		this.className = className;

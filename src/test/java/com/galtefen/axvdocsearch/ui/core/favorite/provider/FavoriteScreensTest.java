@@ -1,0 +1,78 @@
+package com.galtefen.axvdocsearch.ui.core.favorite.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.axvdocsearch.core.beans.Filter;
+import com.galtefen.axvdocsearch.core.beans.FilterGroup;
+import com.galtefen.axvdocsearch.core.beans.Search;
+import com.galtefen.axvdocsearch.core.jobs.IndexJob;
+import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
+import com.galtefen.axvdocsearch.modules.implementation.FavoritesTest;
+import com.galtefen.axvdocsearch.ui.core.favorite.extension.FavoritesSearchExtension;
+import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchScreenTest;
+import com.galtefen.vdoc.sdk.Modules;
+import com.galtefen.vdoc.sdk.impl.GenericResource;
+import com.galtefen.vdoc.sdk.interfaces.IUser;
+import com.galtefen.vdoc.standin.Host;
+import com.galtefen.vdoc.standin.HostScreens.Screen;
+import com.galtefen.vdoc.standin.Run;
+import com.galtefen.vdp.ui.core.document.GenericDocument;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Saved searches from the search screen (MariaDB): the add wizard, the selector that loads one, the remove form. */
+public class FavoriteScreensTest {
+	static Screen screen(String... args) throws Exception {
+		return Run.screen("SearchGroupProvider", args);
+	}
+
+	@Test
+	public void aSearchIsSavedThenLoadedIntoTheFormAndRemoved() throws Exception {
+		new FavoritesTest().noFavorites();
+		Run.agent(IndexJob.class.getName(), "IndexSampleFiles");
+		// saving needs a search shown first
+		assertEquals("alert", screen("searchName=screenFavoritesSearch", "click=favorites/addFavorite").navigator.getTargets().get(1).getKey());
+		Screen wizard = screen("searchName=screenFavoritesSearch", "field.EXTENSION=pdf", "click=search", "click=favorites/addFavorite", "follow",
+				"field.favoriteName=PDF files", "page=ReportPage");
+		assertFalse(wizard.pages.get("AddFavorite").getEntryByName("favoriteUsers").isHidden());
+		assertEquals("LG_FAVORITE_CREATION.\nLG_SUCCESS", wizard.document.getAbstractFieldByName("logField").getValue());
+		// the selector lists it; picking it fills the form again and runs the search
+		Screen selector = screen("searchName=screenFavoritesSearch", "click=loadSearch/select", "follow");
+		assertEquals("{name=PDF files, creator=System administrator}", selector.viewProvider.getItems().get(0).toString());
+		Screen loaded = screen("searchName=screenFavoritesSearch", "click=loadSearch/select", "follow", "pick=0");
+		assertEquals("pdf", loaded.document.getAbstractFieldByName("EXTENSION").getValue());
+		assertEquals("[annual.pdf]", SearchScreenTest.rows(loaded).toString());
+		// the remove form lists the user's own favorites; a confirmed delete removes it
+		Screen removed = screen("searchName=screenFavoritesSearch", "click=favorites/removeFavorites", "follow", "click=0:delete", "confirm=ok");
+		assertEquals(0, removed.viewProvider.getItems().size());
+		assertEquals(0, screen("searchName=screenFavoritesSearch", "click=loadSearch/select", "follow").viewProvider.getItems().size());
+	}
+
+	@Test
+	public void theFavoritesExtensionPinsTheCallingSearchAndMarksTheUsersOwnFavorites() throws Exception {
+		Host.start();
+		Search search = XMLHelper.loadSearch("screenFavoritesSearch");
+		GenericDocument selector = new GenericDocument();
+		selector.createField("fromSearch").setValue(search);
+		selector.createField("mSearchValues").setValue(new HashMap<>());
+		IUser sysadmin = Modules.getWorkflowModule().getContextByLogin("sysadmin").getUser();
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("iResource", new GenericResource(null, selector));
+		FavoritesSearchExtension extension = new FavoritesSearchExtension();
+		extension.initialize(parameters, sysadmin, search);
+		Filter filter = new Filter();
+		filter.setName("searchName");
+		assertEquals(List.of("screenFavoritesSearch"), extension.getFilterCustomValue(new FilterGroup(), filter));
+		Document mine = new Document();
+		mine.setId("7");
+		mine.setMCustomValues(new HashMap<>(Map.of("creator", sysadmin.getProtocolURI())));
+		assertEquals("7", extension.prepareDocument(mine).getMCustomValues().get("buttons"));
+	}
+}
