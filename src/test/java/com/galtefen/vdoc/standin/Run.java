@@ -1,8 +1,12 @@
 package com.galtefen.vdoc.standin;
 
+import com.galtefen.axvdocsearch.core.beans.Document;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 /** Test helper: starts the stand-in host once and runs the runner's commands, returning what they print. */
 public final class Run {
@@ -34,5 +38,17 @@ public final class Run {
 
 	public static String search(String searchName, String... constraints) throws Exception {
 		return printed(() -> HostRunner.search(searchName, constraints));
+	}
+
+	/** The result groups of a search run as the runner's search command runs it. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, List<Document>> results(String searchName, String... constraints) throws Exception {
+		Map<String, List<Document>>[] result = new Map[1];
+		printed(() -> result[0] = HostRunner.search(searchName, constraints));
+		return result[0];
+	}
+
+	public static String controller(String className, String... parameters) throws Exception {
+		return printed(() -> HostRunner.controller(className, parameters));
 	}
 }

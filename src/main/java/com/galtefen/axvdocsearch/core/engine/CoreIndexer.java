@@ -473,7 +473,9 @@ public class CoreIndexer {
 							    			// clear inner cDocument not to overload code    
 							    			cDocument.clear();
 							        	}
-							    		else if(documentIndex == 0 && indexBottomKey.getCountMIndex() == 1) // nb --> First mid index with nextPageMode !
+							    		// An index with no entry in the keys had no document on the pages read so far: its
+							    		// first documents are kept.
+							    		else if(documentIndex == 0 && indexBottomKey.getCountMIndex() == 1 && indexTopKey.getLastMIndex().get(index.getName()) != null) // nb --> First mid index with nextPageMode !
 							    		{
 							    			// clear inner cDocument not to overload code  
 							    			cDocument.clear();

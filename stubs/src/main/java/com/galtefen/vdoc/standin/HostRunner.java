@@ -1,15 +1,20 @@
 // Stand-in for the host platform: the start. It does the host's part (Host.start) and then runs what the host would run:
 //   agent <class> [agentName]                    a scheduled agent of the plug-in
 //   search <searchName> [TAG[:operator]=value ...] a search through the plug-in's SDK, as a caller of the host would
+//   controller <class> [param=value ...]           a controller of the plug-in, on one request with those parameters
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
 import com.galtefen.vdoc.sdk.agent.base.BaseAgent;
+import com.galtefen.vdoc.sdk.controllers.BaseController;
+import com.galtefen.vdp.ui.framework.foundation.RootNavigator;
+import com.galtefen.vdp.ui.framework.runtime.InternalExecutionContext;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,7 +24,7 @@ public final class HostRunner {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
-			System.err.println("usage: agent <class> [agentName] | search <searchName> [TAG[:operator]=value ...]");
+			System.err.println("usage: agent <class> [agentName] | search <searchName> [TAG[:operator]=value ...] | controller <class> [param=value ...]");
 			System.exit(2);
 		}
 		Host.start();
@@ -29,6 +34,9 @@ public final class HostRunner {
 				break;
 			case "search":
 				search(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
+				break;
+			case "controller":
+				controller(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
 				break;
 			default:
 				System.err.println("unknown command " + args[0]);
@@ -69,5 +77,25 @@ public final class HostRunner {
 		} finally {
 			SearchHelper.releaseModule(searchModule);
 		}
+	}
+
+	/**
+	 * Runs a controller on one request with the given parameters, in the session of the host's user "sysadmin" (or
+	 * -Dlogin=...) and in its language, and prints the response.
+	 */
+	public static void controller(String className, String... parameters) throws Exception {
+		Map<String, Object> request = new HashMap<>();
+		for (String parameter : parameters) {
+			int equals = parameter.indexOf('=');
+			request.put(parameter.substring(0, equals), parameter.substring(equals + 1));
+		}
+		HostUser user = Host.USERS.get(System.getProperty("login", "sysadmin"));
+		Map<String, Object> session = new HashMap<>(Map.of("login", user.getLogin()));
+		InternalExecutionContext context = new InternalExecutionContext("http://localhost/vdoc", new Locale(user.getLanguage()), request, session, System.out);
+		new RootNavigator(context, 0);
+		BaseController controller = (BaseController) Class.forName(className).getDeclaredConstructor().newInstance();
+		controller.parseRequest(context.getRequest());
+		controller.doProcess(context);
+		System.out.println();
 	}
 }

@@ -42,7 +42,7 @@ public class WorkflowModule implements IWorkflowModule {
 
 	@Override
 	public IUser getLoggedOnUser() {
-		return null;
+		return HostSecurity.loggedOnUser();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class WorkflowModule implements IWorkflowModule {
 
 	@Override
 	public IElement getElementByProtocolURI(String protocolURI) {
-		throw new UnsupportedOperationException();
+		return HostSecurity.element(protocolURI);
 	}
 
 	@Override
@@ -130,6 +130,6 @@ public class WorkflowModule implements IWorkflowModule {
 
 	@Override
 	public ISecurityController getSecurityController(ISecuritySupport element) {
-		throw new UnsupportedOperationException();
+		return HostSecurity.controller(element);
 	}
 }

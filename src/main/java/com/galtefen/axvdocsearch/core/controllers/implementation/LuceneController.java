@@ -1691,9 +1691,8 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			Collection<String> cExistingForeignKey = new HashSet<String>();
 			
 			int foreignResultsCount = MAX_FOREIGN_RESULTS_COUNT_DEFAULT;
-			// This reads "FOREIGN_MAX_RESULTS_COUNT", not the MAX_FOREIGN_RESULTS_COUNT constant
-			// name, and a non-numeric value throws.
-			String foreignResultsCountString = (String)search.getmParameters().get("FOREIGN_MAX_RESULTS_COUNT");
+			// A non-numeric value throws.
+			String foreignResultsCountString = (String)search.getmParameters().get(MAX_FOREIGN_RESULTS_COUNT);
 			if(!com.galtefen.vdoc.sdk.utils.StringUtils.isEmpty(foreignResultsCountString))
 			{
 				foreignResultsCount = Integer.parseInt(foreignResultsCountString);
@@ -1907,7 +1906,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 		{
 			try
 			{
-				boboIndexReader.close();
+				// The bobo reader is not closed: closing it would also close the caller's reader it wraps.
 				browsableBoboBrowser.close();
 			}
 			catch(IOException ioe)

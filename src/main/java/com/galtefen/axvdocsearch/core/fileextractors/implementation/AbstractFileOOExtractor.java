@@ -7,16 +7,17 @@ import com.galtefen.vdoc.sdk.utils.Logger;
 import java.io.InputStream;
 
 import org.odftoolkit.odfdom.doc.OdfDocument;
+import org.odftoolkit.odfdom.incubator.doc.text.OdfEditableTextExtractor;
 
 public abstract class AbstractFileOOExtractor implements IFileExtractor {
 
 	protected static final Logger log = Logger.getLogger(AbstractFileOOExtractor.class);
 
-	// Only loads and closes the document; no text content is extracted
 	public void parse(InputStream inputStream, String extension, FileExtracted fileExtracted) throws Exception {
 		OdfDocument odfDoc = null;
 		try {
 			odfDoc = OdfDocument.loadDocument(inputStream);
+			fileExtracted.setStringContent(OdfEditableTextExtractor.newOdfEditableTextExtractor(odfDoc).getText());
 		} catch (Exception e) {
 			String message = e.getMessage();
 			if (message == null)

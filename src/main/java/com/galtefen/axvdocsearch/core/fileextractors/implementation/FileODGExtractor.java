@@ -1,7 +1,7 @@
 package com.galtefen.axvdocsearch.core.fileextractors.implementation;
 
 /**
- * ODG files are loaded but give no text.
+ * ODG files give the text of their content.
  */
 public class FileODGExtractor extends AbstractFileOOExtractor {
 

@@ -1,7 +1,7 @@
 package com.galtefen.axvdocsearch.core.fileextractors.implementation;
 
 /**
- * ODP files are loaded but give no text.
+ * ODP files give the text of their content.
  */
 public class FileODPExtractor extends AbstractFileOOExtractor {
 

@@ -1,7 +1,7 @@
 package com.galtefen.axvdocsearch.core.fileextractors.implementation;
 
 /**
- * ODS files are loaded but give no text.
+ * ODS files give the text of their content.
  */
 public class FileODSExtractor extends AbstractFileOOExtractor {
 

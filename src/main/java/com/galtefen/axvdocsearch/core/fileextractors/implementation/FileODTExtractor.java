@@ -1,7 +1,7 @@
 package com.galtefen.axvdocsearch.core.fileextractors.implementation;
 
 /**
- * ODT files are loaded but give no text.
+ * ODT files give the text of their content.
  */
 public class FileODTExtractor extends AbstractFileOOExtractor {
 

@@ -1,0 +1,3 @@
+// Jackal main class
+public class Main {
+}
