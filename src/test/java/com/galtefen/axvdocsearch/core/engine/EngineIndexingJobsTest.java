@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.apache.commons.configuration.Configuration;
 import org.apache.commons.io.FileUtils;
+import org.apache.turbine.Turbine;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -101,5 +103,27 @@ public class EngineIndexingJobsTest {
 		// <backup incremental="false">, and no <backup> nor backups settings for engineDocs
 		assertFalse(new File(backups, "incremental").exists());
 		assertFalse(new File("target/indexes/engineDocs/backups").exists());
+	}
+
+	@Test
+	public void withoutBackupElementTheSettingsEnableBackupsPerModeIntoTheConfiguredFolder() throws Exception {
+		File folder = new File("target/backups");
+		FileUtils.deleteDirectory(folder);
+		Configuration settings = Turbine.getConfiguration();
+		settings.setProperty("axvdocsearch.lucene.index.backups.complete.enable", "true");
+		settings.setProperty("axvdocsearch.lucene.index.backups.folder", folder.getPath());
+		try {
+			Run.agent(IndexJob.class.getName(), "IndexEngineDocs");
+			Run.agent(IndexLastJob.class.getName(), "IndexEngineDocs");
+		} finally {
+			settings.clearProperty("axvdocsearch.lucene.index.backups.complete.enable");
+			settings.clearProperty("axvdocsearch.lucene.index.backups.folder");
+		}
+		File complete = new File(folder, "engineDocs/en/complete");
+		for (int wait = 0; wait < 50 && (complete.list() == null || complete.listFiles()[0].list().length < 3); wait++) {
+			Thread.sleep(200);
+		}
+		assertTrue(new File(complete.listFiles()[0], "engineDocs.vdc").exists());
+		assertFalse(new File(folder, "engineDocs/en/incremental").exists());
 	}
 }
