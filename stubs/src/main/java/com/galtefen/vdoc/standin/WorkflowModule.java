@@ -58,7 +58,7 @@ public class WorkflowModule implements IWorkflowModule, IProjectModule {
 
 	@Override
 	public IUser getLoggedOnUser() {
-		return null;
+		return HostSecurity.loggedOnUser();
 	}
 
 	@Override
@@ -81,7 +81,8 @@ public class WorkflowModule implements IWorkflowModule, IProjectModule {
 
 	@Override
 	public IElement getElementByProtocolURI(String protocolURI) {
-		return Host.element(protocolURI);
+		IElement held = Host.element(protocolURI);
+		return held != null ? held : HostSecurity.element(protocolURI);
 	}
 
 	@Override
@@ -161,7 +162,7 @@ public class WorkflowModule implements IWorkflowModule, IProjectModule {
 
 	@Override
 	public ISecurityController getSecurityController(ISecuritySupport element) {
-		throw new UnsupportedOperationException();
+		return HostSecurity.controller(element);
 	}
 
 	/** A query over the resources held in a catalog, keeping those that meet every constraint it is given. */
