@@ -5,22 +5,8 @@ public final class HTMLUtils {
 	private HTMLUtils() {
 	}
 
-	// Escapes a text to be put inside a JavaScript string literal.
+	// Escapes a text to be put inside a JavaScript string literal, as the SDK's own HTMLUtils does.
 	public static String getJSString(String text) {
-		if (text == null) {
-			return "";
-		}
-		StringBuilder result = new StringBuilder(text.length());
-		for (char c : text.toCharArray()) {
-			switch (c) {
-				case '\\': result.append("\\\\"); break;
-				case '\'': result.append("\\'"); break;
-				case '"': result.append("\\\""); break;
-				case '\n': result.append("\\n"); break;
-				case '\r': result.append("\\r"); break;
-				default: result.append(c);
-			}
-		}
-		return result.toString();
+		return com.galtefen.vdoc.sdk.utils.HTMLUtils.getJSString(text);
 	}
 }
