@@ -42,8 +42,6 @@ public final class Host {
 	private static final Map<String, IElement> BY_URI = new HashMap<>();
 	/** Protocol URI kinds that differ from the element's tag. */
 	private static final Map<String, String> KINDS = Map.of("file", "document", "page", "pageContainer", "row", "resource");
-	// the user of the current request of a screen (none for agents)
-	static String loggedOn;
 	private static boolean started = false;
 
 	private Host() {

@@ -139,7 +139,7 @@ public final class HostScreens {
 
 	// A request of the user (its execution context and root navigator) unless the screen opens in the caller's navigator.
 	private static Screen open(Screen screen, Class<?> type, NavigateContext context, Map<String, Object> parameters, RootNavigator navigator) throws Exception {
-		Host.loggedOn = System.getProperty("login", "sysadmin");
+		screen.session.putIfAbsent("login", System.getProperty("login", "sysadmin"));
 		parameters.forEach(context::setParameter);
 		if (navigator == null) {
 			InternalExecutionContext executionContext = new InternalExecutionContext(BASE_URL, Locale.ENGLISH, parameters, screen.session, screen.response);

@@ -10,7 +10,7 @@ import com.galtefen.axvdocsearch.core.beans.FilterGroup;
 import com.galtefen.axvdocsearch.core.beans.Search;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
 import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
-import com.galtefen.axvdocsearch.modules.implementation.FavoritesTest;
+import com.galtefen.axvdocsearch.helpers.core.FavoritesHelper;
 import com.galtefen.axvdocsearch.ui.core.favorite.extension.FavoritesSearchExtension;
 import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchScreenTest;
 import com.galtefen.vdoc.sdk.Modules;
@@ -21,6 +21,8 @@ import com.galtefen.vdoc.standin.HostScreens.Screen;
 import com.galtefen.vdoc.standin.Run;
 import com.galtefen.vdp.ui.core.document.GenericDocument;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +37,14 @@ public class FavoriteScreensTest {
 
 	@Test
 	public void aSearchIsSavedThenLoadedIntoTheFormAndRemoved() throws Exception {
-		new FavoritesTest().noFavorites();
 		Run.agent(IndexJob.class.getName(), "IndexSampleFiles");
+		new FavoritesHelper();
+		try (Connection connection = Modules.getWorkflowModule().getJdbcReference(null, "vdoc-ds").getConnection();
+				Statement statement = connection.createStatement()) {
+			for (String table : new String[] {"ADDON_XSEARCH_Favorite_CTag", "ADDON_XSEARCH_Favorite_User", "ADDON_XSEARCH_Favorite"}) {
+				statement.execute("DELETE FROM " + table);
+			}
+		}
 		// saving needs a search shown first
 		assertEquals("alert", screen("searchName=screenFavoritesSearch", "click=favorites/addFavorite").navigator.getTargets().get(1).getKey());
 		Screen wizard = screen("searchName=screenFavoritesSearch", "field.EXTENSION=pdf", "click=search", "click=favorites/addFavorite", "follow",
