@@ -10,6 +10,7 @@
 //   follow            opens the last navigation target (same navigator) or popup (new request of the same session)
 //   pick=ROW          on a selector: the row's key goes into the calling field, back to the calling screen
 //   confirm=ok|cancel answers the last confirm box
+//   controller=CLASS?a=b&c=d  a request of the page to a controller (the host runs it in the page's navigator)
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
@@ -21,6 +22,7 @@ import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchGroupProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchInternalPaginationViewProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchViewProvider;
+import com.galtefen.vdoc.sdk.controllers.BaseController;
 import com.galtefen.vdoc.sdk.document.fields.SelectorField;
 import com.galtefen.vdoc.sdk.interfaces.runtime.INavigateContext;
 import com.galtefen.vdoc.sdk.providers.BaseFormProvider;
@@ -134,7 +136,7 @@ public final class HostScreens {
 
 	private static boolean isAction(String arg) {
 		String name = arg.split("=", 2)[0];
-		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm").contains(name);
+		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller").contains(name);
 	}
 
 	// A request of the user (its execution context and root navigator) unless the screen opens in the caller's navigator.
@@ -295,6 +297,13 @@ public final class HostScreens {
 			return screen.caller;
 		} else if (action.equals("follow")) {
 			return follow(screen);
+		} else if (action.equals("controller")) {
+			String[] request = value.split("\\?", 2);
+			InternalExecutionContext executionContext = new InternalExecutionContext(BASE_URL, Locale.ENGLISH, query(request[1]), screen.session, screen.response);
+			BaseController controller = (BaseController) Class.forName(request[0]).getDeclaredConstructor().newInstance();
+			controller.parseRequest(executionContext.getRequest());
+			controller.doProcess(executionContext);
+			System.out.println(screen.response.toString(StandardCharsets.UTF_8));
 		}
 		return screen;
 	}
@@ -348,15 +357,20 @@ public final class HostScreens {
 				return open(screen, SCREENS.get(name), context, new LinkedHashMap<>(context.getParameterMap()), caller.navigator);
 			}
 			if (targets.get(i).getKey().equals("popup")) {
-				Map<String, Object> parameters = new LinkedHashMap<>();
-				for (String pair : URI.create((String) target).getRawQuery().split("&")) {
-					String[] nameValue = pair.split("=", 2);
-					parameters.put(nameValue[0], new String[] {URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8)});
-				}
-				return open(screen, SearchGroupProvider.class, new NavigateContext("axvdocsearch", "search"), parameters, null);
+				return open(screen, SearchGroupProvider.class, new NavigateContext("axvdocsearch", "search"), query(URI.create((String) target).getRawQuery()), null);
 			}
 		}
 		throw new IllegalStateException("no navigation to follow");
+	}
+
+	// the parameters of a URL query, as the host hands them on
+	private static Map<String, Object> query(String query) {
+		Map<String, Object> parameters = new LinkedHashMap<>();
+		for (String pair : query.split("&")) {
+			String[] nameValue = pair.split("=", 2);
+			parameters.put(nameValue[0], new String[] {URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8)});
+		}
+		return parameters;
 	}
 
 	private static void print(Screen screen) {

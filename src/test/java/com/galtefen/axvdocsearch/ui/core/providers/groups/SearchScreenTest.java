@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -165,5 +167,16 @@ public class SearchScreenTest {
 		// 26 letters then reset, ten to a line
 		String letters = text(screen.document.getDefaultWidget("EXTENSION"));
 		assertTrue(letters, letters.startsWith("[PA][PB][PC][PD][PE][PF][PG][PH][PI][PJ]</br>[PK]") && letters.endsWith("[PZ][LG_RESET]"));
+	}
+
+	@Test
+	public void theAutoCompleteFieldCallsItsControllerWhichAnswersTheMatchingTagValues() throws Exception {
+		Screen screen = screen("searchName=screenAutoCompleteSearch");
+		String field = text(screen.document.getDefaultWidget("FOLDER"));
+		Matcher url = Pattern.compile("http://localhost:8080/vdoc/navigation/sdk\\?Controller=([\\w.]+)&(searchName=\\w+&customTagName=FOLDER&NID=N\\d+)&term=").matcher(field);
+		assertTrue(field, url.find());
+		// the page's request with what the user typed, run in the page's navigator
+		screen = screen("searchName=screenAutoCompleteSearch", "controller=" + url.group(1) + "?" + url.group(2) + "&term=rep");
+		assertEquals("{\"nodes\":[{\"label\":\"files/reports/\"}]}", screen.response.toString("UTF-8"));
 	}
 }
