@@ -34,7 +34,7 @@ public class ContentModule {
 	}
 
 	public IUser getLoggedOnUser() {
-		return null;
+		return HostSecurity.loggedOnUser();
 	}
 
 	public void initialize(IContext context) {

@@ -11,6 +11,9 @@
 //   pick=ROW          on a selector: the row's key goes into the calling field, back to the calling screen
 //   confirm=ok|cancel answers the last confirm box
 //   controller=CLASS?a=b&c=d  a request of the page to a controller (the host runs it in the page's navigator)
+//   browse=KEY        a link of a browsable view        search=PATTERN  the quick search of an EasySite plugin
+// EasySite parts: an editor extension or a section provider on their component's fields, a plugin controller on its
+// scope (fldSearchScope=) and the columns of its definition (columns=A,B).
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
@@ -23,14 +26,22 @@ import com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchInternalPaginationViewProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchViewProvider;
 import com.galtefen.vdoc.sdk.controllers.BaseController;
+import com.galtefen.axvdocsearch.ui.easysite.editor.extensions.VDocSearchEditorExtension;
+import com.galtefen.axvdocsearch.ui.easysite.plugin.section.VDocSearchSectionProvider;
+import com.galtefen.vdoc.sdk.document.extensions.BaseEditorExtension;
 import com.galtefen.vdoc.sdk.document.fields.SelectorField;
+import com.galtefen.vdoc.sdk.impl.GenericResource;
+import com.galtefen.vdoc.sdk.impl.base.BasePluginController;
 import com.galtefen.vdoc.sdk.interfaces.runtime.INavigateContext;
+import com.galtefen.vdoc.sdk.providers.BaseBrowsableViewProvider;
 import com.galtefen.vdoc.sdk.providers.BaseFormProvider;
+import com.galtefen.vdoc.sdk.providers.BaseSectionProvider;
 import com.galtefen.vdoc.sdk.providers.BaseViewProvider;
 import com.galtefen.vdoc.sdk.providers.BaseWizardProvider;
 import com.galtefen.vdoc.sdk.utils.XMLUtils;
 import com.galtefen.vdp.ui.core.document.GenericDocument;
 import com.galtefen.vdp.ui.core.document.fields.BigDecimalField;
+import com.galtefen.vdp.ui.core.document.fields.ComboBoxField;
 import com.galtefen.vdp.ui.core.document.fields.DateField;
 import com.galtefen.vdp.ui.core.document.fields.IFieldControl;
 import com.galtefen.vdp.ui.core.document.fields.IFieldListControl;
@@ -66,6 +77,7 @@ import com.galtefen.vdp.ui.framework.widgets.list.Option;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -85,6 +97,9 @@ public final class HostScreens {
 	// The pages and fields of the favorite wizard, and the view of the remove form.
 	static final List<List<String>> WIZARD_PAGES = List.of(List.of("AddFavorite", "favoriteName", "favoriteUsers"), List.of("ReportPage", "logField"));
 	static final Map<Class<?>, Class<?>> FORM_VIEWS = Map.of(RemoveFavoriteFormProvider.class, RemoveFavoriteViewProvider.class);
+	// The fields (drop-down lists) of the EasySite component editor and plugin section.
+	static final Map<Class<?>, List<String>> COMPONENT_FIELDS = Map.of(VDocSearchEditorExtension.class, List.of("searchName", "browsingCustomTagName"),
+			VDocSearchSectionProvider.class, List.of("fldSearchScope"));
 
 	/** What a screen command opened: the request, the navigator, the screens and their providers. */
 	public static final class Screen {
@@ -101,6 +116,7 @@ public final class HostScreens {
 		public SearchSheetProvider sheetProvider;
 		public BaseViewProvider viewProvider;
 		public Map<String, CtlSection> pages = new LinkedHashMap<>();
+		public List<?> items;
 		public Screen caller;
 
 		Screen(Map<String, Object> session) {
@@ -136,7 +152,8 @@ public final class HostScreens {
 
 	private static boolean isAction(String arg) {
 		String name = arg.split("=", 2)[0];
-		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller").contains(name);
+		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller", "browse", "search")
+				.contains(name);
 	}
 
 	// A request of the user (its execution context and root navigator) unless the screen opens in the caller's navigator.
@@ -155,7 +172,7 @@ public final class HostScreens {
 			openSearch(screen, type);
 		} else if (BaseWizardProvider.class.isAssignableFrom(type)) {
 			CtlAbstractWizard wizard = new CtlAbstractWizard(context);
-			WIZARD_PAGES.forEach(page -> screen.pages.put(page.get(0), section(screen.document, page.get(0), page.subList(1, page.size()))));
+			WIZARD_PAGES.forEach(page -> screen.pages.put(page.get(0), section(screen.document, page.get(0), page.subList(1, page.size()), TextBoxField.class)));
 			screen.provider = type.getConstructor(INavigateContext.class, AbstractDocument.class, CtlAbstractWizard.class).newInstance(context, screen.document, wizard);
 			shown(screen, wizard);
 			((BaseWizardProvider) screen.provider).activate(screen.pages.values().iterator().next());
@@ -178,6 +195,35 @@ public final class HostScreens {
 			screen.provider = screen.viewProvider;
 			shown(screen, screen.view);
 			screen.viewProvider.init();
+		} else if (BaseEditorExtension.class.isAssignableFrom(type) || BaseSectionProvider.class.isAssignableFrom(type)) {
+			CtlSection section = section(screen.document, "component", COMPONENT_FIELDS.get(type), ComboBoxField.class);
+			COMPONENT_FIELDS.get(type).forEach(field -> screen.document.getAbstractFieldByName(field).setValue(context.getParameterString(field)));
+			shown(screen, section);
+			if (BaseSectionProvider.class.isAssignableFrom(type)) {
+				BaseSectionProvider provider = (BaseSectionProvider) type.getConstructor(INavigateContext.class, AbstractDocument.class, CtlSection.class)
+						.newInstance(context, screen.document, section);
+				for (AbstractField field : screen.document.getFields()) {
+					provider.load(field, null);
+				}
+				screen.provider = provider;
+			} else {
+				BaseEditorExtension extension = (BaseEditorExtension) type.getConstructor().newInstance();
+				extension.setDocument(screen.document);
+				extension.init();
+				extension.onAfterLoad();
+				screen.provider = extension;
+			}
+		} else if (BasePluginController.class.isAssignableFrom(type)) {
+			GenericDocument scope = new GenericDocument();
+			scope.createField("fldSearchScope").setValue(context.getParameterString("fldSearchScope"));
+			StringBuilder definition = new StringBuilder("<search><columns>");
+			for (String column : context.getParameterString("columns").split(",")) {
+				definition.append("<column name=\"").append(column).append("\"/>");
+			}
+			BasePluginController plugin = (BasePluginController) type.getConstructor().newInstance();
+			plugin.setPlugin(new BasePluginController.Plugin(new GenericResource(null, scope),
+					XMLUtils.load(definition.append("</columns></search>").toString(), "UTF-8").getDocumentElement()));
+			screen.provider = plugin;
 		} else {
 			throw new IllegalArgumentException("no screen for " + type.getName());
 		}
@@ -189,15 +235,15 @@ public final class HostScreens {
 		screen.navigator.setCurrentScreen(root);
 	}
 
-	// A page of a screen definition: its text fields (a selector for users).
-	private static CtlSection section(GenericDocument document, String name, List<String> fields) {
+	// A page of a screen definition: its fields (a selector for users), throwing their events.
+	private static CtlSection section(GenericDocument document, String name, List<String> fields, Class<?> controlClass) {
 		CtlSection section = new CtlSection();
 		section.setName(name);
 		for (String fieldName : fields) {
-			String control = (fieldName.endsWith("Users") ? SelectorField.class : TextBoxField.class).getName();
+			String control = (fieldName.endsWith("Users") ? SelectorField.class : controlClass).getName();
 			AbstractField field = document.createField(fieldName);
 			IFieldControl widget = (IFieldControl) document.createWidget(fieldName, control);
-			widget.init(field, XMLUtils.load("<field name=\"" + fieldName + "\" ctrl=\"" + control + "\"/>", "UTF-8").getDocumentElement());
+			widget.init(field, XMLUtils.load("<field name=\"" + fieldName + "\" ctrl=\"" + control + "\" throw-events=\"true\"/>", "UTF-8").getDocumentElement());
 			section.addEntry(fieldName, new CtlLocalizedText(fieldName), (Widget) widget);
 		}
 		return section;
@@ -295,6 +341,15 @@ public final class HostScreens {
 			screen.navigator.setCurrentScreen(screen.caller.root);
 			screen.navigator.enqueue2(new ChangeEvent(field.getDefaultWidget()));
 			return screen.caller;
+		} else if (action.equals("browse")) {
+			screen.view.getGroupLinks().setSelectedKey(value);
+			screen.navigator.enqueue2(new ChangeEvent(screen.view.getGroupLinks()));
+		} else if (action.equals("search")) {
+			// the host's quick search hands the typed pattern to the plugin controller
+			Method search = BasePluginController.class.getDeclaredMethod("search", String.class, int.class);
+			search.setAccessible(true);
+			screen.items = new ArrayList<>((java.util.Collection<?>) search.invoke(screen.provider, value, 10));
+			screen.items.forEach(item -> System.out.println("  found " + item));
 		} else if (action.equals("follow")) {
 			return follow(screen);
 		} else if (action.equals("controller")) {
@@ -381,6 +436,9 @@ public final class HostScreens {
 						+ (widget == null ? "" : " [" + widget.getClass().getSimpleName() + "]")
 						+ (widget instanceof IFieldListControl ? " list " + ((IFieldListControl) widget).getList() : ""));
 			}
+		}
+		if (screen.viewProvider instanceof BaseBrowsableViewProvider) {
+			System.out.println("links " + screen.view.getGroupLinks().getOptions());
 		}
 		if (screen.viewProvider != null) {
 			List<ViewModelItem> items = screen.viewProvider.getItems();

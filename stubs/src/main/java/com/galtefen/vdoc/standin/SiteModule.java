@@ -7,6 +7,8 @@ import com.galtefen.vdoc.sdk.interfaces.IPageContainer;
 import com.galtefen.vdoc.sdk.interfaces.ISite;
 import com.galtefen.vdoc.sdk.interfaces.ITopic;
 import com.galtefen.vdoc.sdk.modules.ISiteModule;
+import com.galtefen.vdp.ui.framework.foundation.Navigator;
+import com.galtefen.vdp.ui.framework.runtime.InternalExecutionContext;
 
 import java.util.Collection;
 
@@ -43,9 +45,26 @@ public class SiteModule extends ContentModule implements ISiteModule {
 		return ((Held) topic).children("page");
 	}
 
+	/** The EasySite side of the current request: the site's address, the request parameters, the page's markers (given with the request). */
 	@Override
 	public ISiteExecutionContext getExecutionContext() {
-		throw new UnsupportedOperationException();
+		InternalExecutionContext request = Navigator.getNavigator().getExecutionContext();
+		return new ISiteExecutionContext() {
+			@Override
+			public String getBaseSiteUrl() {
+				return request.getRequest().getBaseUrl() + "/easysite";
+			}
+
+			@Override
+			public IRequest getRequest() {
+				return request::getParameters;
+			}
+
+			@Override
+			public IMarkerModel getMarkerModel() {
+				return name -> request.getRequest().getParameter(name);
+			}
+		};
 	}
 
 	/** The text of the page held at this address (/www/news/launch), or null. */

@@ -5,7 +5,10 @@ import com.galtefen.vdoc.sdk.Modules;
 import com.galtefen.vdoc.sdk.interfaces.runtime.INavigateContext;
 import com.galtefen.vdoc.sdk.modules.ISiteModule;
 import com.galtefen.vdp.ui.framework.document.AbstractDocument;
+import com.galtefen.vdp.ui.framework.document.AbstractField;
 import com.galtefen.vdp.ui.framework.widgets.CtlSection;
+
+import org.w3c.dom.Element;
 
 public abstract class BaseSectionProvider {
 	protected INavigateContext context;
@@ -18,6 +21,11 @@ public abstract class BaseSectionProvider {
 		this.document = document;
 		this.section = section;
 		document.setProvider(this);
+	}
+
+	// Called for each field of the section as it loads; true when the provider loaded the field itself.
+	public boolean load(AbstractField field, Element element) {
+		return false;
 	}
 
 	public ISiteModule getSiteModule() {

@@ -3,9 +3,12 @@ package com.galtefen.axvdocsearch.ui.core.providers.groups;
 import static org.junit.Assert.assertEquals;
 
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
+import com.galtefen.axvdocsearch.helpers.sdk.SearchNavigator;
 import com.galtefen.axvdocsearch.tests.actions.caseMultipleSelectorWithAction.caseMultipleSelectorWithAction;
+import com.galtefen.axvdocsearch.ui.custom.providers.views.VDocSearchBrowsableView;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
 import com.galtefen.vdoc.standin.Run;
+import com.galtefen.vdp.ui.framework.foundation.NavigateContext;
 
 import java.io.StringWriter;
 
@@ -55,5 +58,23 @@ public class SearchScreenFlowsTest {
 		assertEquals("http://localhost:8080/vdoc/process?class=axvdocsearch&method=search&searchName=screenByExtensionSearch"
 				+ "&filtergroup=byExtension&byExtension.EXTENSION=pdf", screen.caller.navigator.getTargets().get(1).getValue());
 		assertEquals("[annual.pdf]", SearchScreenTest.rows(screen).toString());
+	}
+
+	@Test
+	public void aBrowsableViewWalksDownTheFoldersOfAPathTag() throws Exception {
+		String view = VDocSearchBrowsableView.class.getName();
+		Screen screen = Run.screen(view, "containerType=2", "searchName=screenWidgetsSearch", "browsingCustomTagName=FOLDER", "browse=files");
+		assertEquals("[files/reports=reports]", screen.view.getGroupLinks().getOptions().toString());
+		assertEquals("[annual.pdf, minutes.docx, readme.txt]", SearchScreenTest.rows(screen).toString());
+		screen = Run.screen(view, "containerType=2", "searchName=screenWidgetsSearch", "browsingCustomTagName=FOLDER", "browse=files", "browse=files/reports");
+		assertEquals("[annual.pdf, minutes.docx]", SearchScreenTest.rows(screen).toString());
+	}
+
+	@Test
+	public void theSearchNavigatorOpensASearchFromCode() throws Exception {
+		Screen screen = Run.screen("SearchGroupProvider", "searchName=screenFilesSearch", "containerType=2");
+		new SearchNavigator("screenPickSearch", screen.sheetProvider.getResource(), true).navigate();
+		NavigateContext target = (NavigateContext) screen.navigator.getTargets().get(1).getValue();
+		assertEquals("axvdocsearch.search[lightbox] {searchName=screenPickSearch, iResource=" + screen.sheetProvider.getResource() + "}", target.toString());
 	}
 }

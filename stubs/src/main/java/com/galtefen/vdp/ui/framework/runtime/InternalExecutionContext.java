@@ -56,6 +56,11 @@ public class InternalExecutionContext implements IExecutionContext {
 		};
 	}
 
+	// the request parameters, for the site module's view of the request
+	public Map<String, Object> getParameters() {
+		return parameters;
+	}
+
 	public Locale getLocale() {
 		return locale;
 	}
