@@ -67,7 +67,7 @@ public class FavoritesTest {
 
 	@Before
 	public void noFavorites() throws Exception {
-		Run.agent("com.galtefen.axvdocsearch.core.jobs.IndexJob", "IndexSampleArticles");
+		com.galtefen.axvdocsearch.extensions.base.implementation.SQLIndexJobsTest.rowsAndFullIndexing();
 		new FavoritesHelper();
 		try (Connection connection = Modules.getWorkflowModule().getJdbcReference(null, "vdoc-ds").getConnection();
 				Statement statement = connection.createStatement()) {

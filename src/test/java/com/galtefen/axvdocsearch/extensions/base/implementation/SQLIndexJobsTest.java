@@ -11,6 +11,7 @@ import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
 import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
 import com.galtefen.vdoc.sdk.Modules;
+import com.galtefen.vdoc.standin.Host;
 import com.galtefen.vdoc.standin.Run;
 
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import org.junit.Test;
 public class SQLIndexJobsTest {
 	@BeforeClass
 	public static void rowsAndFullIndexing() throws Exception {
+		Host.start();
 		sql(new String(Files.readAllBytes(Paths.get("stubs/src/main/resources/vdoc.war/WEB-INF/storage/custom/configuration/axvdocsearch/samples/sql/articles.sql")), "UTF-8"));
 		String printed = Run.agent(IndexJob.class.getName(), "IndexSampleArticles");
 		assertTrue(printed, printed.contains("Count of indexed documents : 6"));
