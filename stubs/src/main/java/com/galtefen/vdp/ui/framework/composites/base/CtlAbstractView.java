@@ -68,8 +68,9 @@ public class CtlAbstractView extends CtlAbstractNavigation implements CtlPager.I
 		return groupLinks;
 	}
 
+	/** Null takes the links off the view: it is left with an empty set of links. */
 	public void setGroupLinks(CtlGroupLinks groupLinks) {
-		this.groupLinks = groupLinks;
+		this.groupLinks = groupLinks != null ? groupLinks : new CtlGroupLinks(new ArrayList<>());
 	}
 
 	@Override
