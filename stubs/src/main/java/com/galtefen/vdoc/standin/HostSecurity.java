@@ -17,10 +17,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public final class HostSecurity {
 	/** The permission level of reading, as the workflow module's checks ask it. */
@@ -64,19 +61,13 @@ public final class HostSecurity {
 		};
 	}
 
+	/** The readers of each file of the <security> sections, read from the content the host holds. */
 	private static synchronized Map<String, Set<String>> readers() throws Exception {
 		if (readers == null) {
 			readers = new HashMap<>();
-			NodeList sections = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(Host.class.getResource("/host-data.xml").toURI()))
-					.getElementsByTagName("security");
-			for (int i = 0; i < sections.getLength(); i++) {
-				Element section = (Element) sections.item(i);
-				NodeList elements = section.getElementsByTagName("element");
-				for (int j = 0; j < elements.getLength(); j++) {
-					Element element = (Element) elements.item(j);
-					readers.put(new File(section.getAttribute("folder"), element.getAttribute("path")).getCanonicalPath(),
-							new HashSet<>(Arrays.asList(element.getAttribute("readers").split("\\|"))));
-				}
+			for (Held element : Host.<Held>all("element")) {
+				String folder = ((Element) element.element.getParentNode()).getAttribute("folder");
+				readers.put(new File(folder, element.attr("path")).getCanonicalPath(), new HashSet<>(Arrays.asList(element.attr("readers").split("\\|"))));
 			}
 		}
 		return readers;
