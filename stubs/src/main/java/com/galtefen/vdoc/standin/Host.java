@@ -83,17 +83,42 @@ public final class Host {
 	}
 
 	private static void load(File dataFile) throws Exception {
-		int sequence = 0;
 		NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile).getElementsByTagName("*");
 		for (int i = 0; i < elements.getLength(); i++) {
 			Element element = (Element) elements.item(i);
-			String id = element.hasAttribute("id") ? element.getAttribute("id") : element.hasAttribute("login") ? element.getAttribute("login") : String.valueOf(++sequence);
+			String id = id(element);
 			Object held = create(element, id);
 			if (held != null) {
 				HELD.put(element, held);
-				BY_URI.put(uri(element.getTagName(), id), (IElement) held);
+				if (BY_URI.put(uri(element.getTagName(), id), (IElement) held) != null) {
+					throw new IllegalArgumentException("two elements of " + dataFile + " have the protocol URI " + uri(element.getTagName(), id));
+				}
 			}
 		}
+	}
+
+	/**
+	 * The id attribute, a user's login, or else the path of names from the top of the file, joined by dots since the plug-in names
+	 * temporary files by id (acme.documents.reports.budget 2024); an element without a name is numbered among its parent's elements
+	 * of its tag. Inserting an element changes no other id.
+	 */
+	private static String id(Element element) {
+		if (element.hasAttribute("id") || element.hasAttribute("login")) {
+			return element.hasAttribute("id") ? element.getAttribute("id") : element.getAttribute("login");
+		}
+		if (!(element.getParentNode() instanceof Element)) {
+			return "";
+		}
+		String name = element.getAttribute("name");
+		if (name.isEmpty()) {
+			int rank = 1;
+			for (Node sibling = element.getPreviousSibling(); sibling != null; sibling = sibling.getPreviousSibling()) {
+				rank += sibling instanceof Element && ((Element) sibling).getTagName().equals(element.getTagName()) ? 1 : 0;
+			}
+			name = String.valueOf(rank);
+		}
+		String parent = id((Element) element.getParentNode());
+		return parent.isEmpty() ? name : parent + "." + name;
 	}
 
 	private static Object create(Element element, String id) {
