@@ -102,16 +102,4 @@ public class EngineSearchJobsTest {
 		assertEquals(sorted, references);
 		assertEquals(25, ids.size());
 	}
-
-	@Test
-	public void theSecurityExtensionShowsEachUserOnlyWhatTheHostLetsHimRead() throws Exception {
-		assertEquals("[docs/archives/review.txt, docs/archives/salaries.txt, docs/text/review.txt]",
-				paths(Run.results("engineSecureSearch", "contents=field").get("default")).toString());
-		System.setProperty("login", "jdoe");
-		try {
-			assertEquals("[docs/archives/review.txt, docs/text/review.txt]", paths(Run.results("engineSecureSearch", "contents=field").get("default")).toString());
-		} finally {
-			System.clearProperty("login");
-		}
-	}
 }

@@ -120,6 +120,19 @@ public class IndexHostContentJobsTest {
 	}
 
 	@Test
+	public void theSecurityExtensionShowsEachUserOnlyTheRequestsAndFilesTheHostLetsHimRead() throws Exception {
+		Run.agent(IndexJob.class.getName(), "IndexHostLibrary");
+		Run.agent(IndexJob.class.getName(), "IndexHostResources");
+		assertEquals("[REQ-1, REQ-2, budget 2024, charter]", references(search("hostSecureSearch", "contents=acme")));
+		System.setProperty("login", "jdoe");
+		try {
+			assertEquals("[REQ-1, charter]", references(search("hostSecureSearch", "contents=acme")));
+		} finally {
+			System.clearProperty("login");
+		}
+	}
+
+	@Test
 	public void incrementalResourceRunsTakeWhatWasModifiedSinceTheLastRun() throws Exception {
 		Run.agent(IndexJob.class.getName(), "IndexHostResources");
 		((IResource) Modules.getWorkflowModule().getElementByProtocolURI(search("hostRequestsSearch", "contents=chairs").get(0).getUri())).save(null);

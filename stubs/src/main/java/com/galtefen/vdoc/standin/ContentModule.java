@@ -1,5 +1,5 @@
 // Stand-in for the host platform: what the directory, library, site and forum modules share: the contexts of the host's users,
-// its elements by protocol URI, untranslated labels, and the search of elements.
+// its elements by protocol URI, untranslated labels, the search of elements and their security controllers.
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.vdoc.sdk.interfaces.IContext;
@@ -44,7 +44,7 @@ public class ContentModule {
 	}
 
 	public ISecurityController getSecurityController(ISecuritySupport element) {
-		throw new UnsupportedOperationException();
+		return HostSecurity.controller(element);
 	}
 
 	/**

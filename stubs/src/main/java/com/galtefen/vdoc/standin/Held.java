@@ -3,6 +3,7 @@ package com.galtefen.vdoc.standin;
 
 import com.galtefen.vdoc.sdk.interfaces.IElement;
 import com.galtefen.vdoc.sdk.interfaces.IResource;
+import com.galtefen.vdoc.sdk.supports.ISecuritySupport;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,7 +12,7 @@ import java.util.List;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class Held implements IElement {
+public class Held implements IElement, ISecuritySupport {
 	final Element element;
 	final String id;
 

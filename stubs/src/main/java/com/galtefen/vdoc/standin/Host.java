@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -151,7 +152,11 @@ public final class Host {
 				return new ForumModule.Post(element, id);
 			case "list":
 				return new WorkflowModule.HostList(element, id);
+			case "element":
+				HostSecurity.READERS.put(element.getAttribute("uri"), Set.of(element.getAttribute("readers").split("\\|")));
+				return null;
 			case "host":
+			case "security":
 			case "value":
 			case "option":
 			case "property":

@@ -81,8 +81,7 @@ public class WorkflowModule implements IWorkflowModule, IProjectModule {
 
 	@Override
 	public IElement getElementByProtocolURI(String protocolURI) {
-		IElement held = Host.element(protocolURI);
-		return held != null ? held : HostSecurity.element(protocolURI);
+		return Host.element(protocolURI);
 	}
 
 	@Override
