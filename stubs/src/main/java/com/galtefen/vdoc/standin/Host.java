@@ -78,7 +78,7 @@ public final class Host {
 			}
 			return types;
 		});
-		VDocManagers.setManagers(Organization::new,
+		VDocManagers.setManagers(name -> find("organization", name) == null ? null : new Organization(name),
 				(name, organization) -> workflow.getProject(null, name, organization == null ? null : find("organization", organization.getName())));
 		started = true;
 	}

@@ -38,9 +38,10 @@ public class HostUser extends Held implements IUser {
 		return attr("email");
 	}
 
+	/** The host's anonymous user is the one of login anonymous. */
 	@Override
 	public boolean isAnonymous() {
-		return false;
+		return "anonymous".equals(getLogin());
 	}
 
 	@Override
