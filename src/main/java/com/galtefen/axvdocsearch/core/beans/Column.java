@@ -194,9 +194,4 @@ public class Column implements ITooltipsSupport {
 		}
 		return iNavigationExtensionObject;
 	}
-
-	@Override
-	public String toString() {
-		return "Column [name=" + name + ", label=" + label + "]";
-	}
 }

@@ -40,9 +40,4 @@ public class Template {
 	public void setDefaultTemplate(boolean defaultTemplate) {
 		this.defaultTemplate = defaultTemplate;
 	}
-
-	@Override
-	public String toString() {
-		return "Template [name=" + name + ", path=" + path + "]";
-	}
 }

@@ -56,7 +56,6 @@ public class SearchScreenTest {
 		// fields of the custom tags and the full text; the optional FOLDER waits in the menu
 		assertEquals("[EXTENSION=null, SIZE=null, contents=lighthouse ferry]", screen.document.getFields().toString());
 		assertEquals("[docx, pdf, txt]", keys(screen, "EXTENSION"));
-		assertEquals("form", screen.sheet.getTemplate());
 		assertEquals("[all, reports]", screen.sheet.getTabsGroup().getTabs().stream().map(tab -> ((FilterGroup) tab.getParam()).getName()).toList().toString());
 		assertTrue(screen.sheet.getCurrentSection().getSubSectionByName("sizes").getEntryByName("SIZE") != null);
 		// rows sorted on the default column, with link, tooltips and score

@@ -32,14 +32,6 @@ public class SelectorField extends BaseField {
 	}
 
 	@Override
-	public void updateControl() {
-	}
-
-	@Override
-	public void updateValue() {
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return getValue() == null;
 	}

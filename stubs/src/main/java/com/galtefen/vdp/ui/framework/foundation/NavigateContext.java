@@ -72,10 +72,6 @@ public class NavigateContext implements INavigateContext {
 		return callerContext;
 	}
 
-	public void setCallerContext(NavigateContext callerContext) {
-		this.callerContext = callerContext;
-	}
-
 	@Override
 	public String toString() {
 		return className + "." + methodName + (partName == null ? "" : "[" + partName + "]") + " " + parameters;

@@ -58,9 +58,11 @@ public abstract class BaseField extends CtlInputWidget implements IFieldControl 
 		return aggregate == null ? null : aggregate.getAbstractField();
 	}
 
-	public abstract void updateControl();
+	public void updateControl() {
+	}
 
-	public abstract void updateValue();
+	public void updateValue() {
+	}
 
 	public abstract boolean isEmpty();
 

@@ -6,14 +6,6 @@ import com.galtefen.vdoc.sdk.interfaces.ui.IWritable;
 
 public class BigDecimalField extends BaseField {
 	@Override
-	public void updateControl() {
-	}
-
-	@Override
-	public void updateValue() {
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return getValue() == null;
 	}

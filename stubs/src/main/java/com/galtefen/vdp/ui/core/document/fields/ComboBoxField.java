@@ -45,14 +45,6 @@ public class ComboBoxField extends BaseField implements IFieldListControl {
 	}
 
 	@Override
-	public void updateControl() {
-	}
-
-	@Override
-	public void updateValue() {
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return getValue() == null;
 	}

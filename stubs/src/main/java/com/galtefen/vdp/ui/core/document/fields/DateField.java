@@ -8,14 +8,6 @@ import java.text.DateFormat;
 
 public class DateField extends BaseField {
 	@Override
-	public void updateControl() {
-	}
-
-	@Override
-	public void updateValue() {
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return getValue() == null;
 	}

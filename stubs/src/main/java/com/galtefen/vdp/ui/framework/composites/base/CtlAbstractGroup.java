@@ -21,10 +21,6 @@ public class CtlAbstractGroup extends CtlAbstractNavigation {
 		return subElements;
 	}
 
-	public CtlText getLabel() {
-		return label;
-	}
-
 	public void setLabel(CtlText label) {
 		this.label = label;
 	}

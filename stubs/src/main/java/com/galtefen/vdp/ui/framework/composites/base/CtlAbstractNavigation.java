@@ -30,10 +30,6 @@ public class CtlAbstractNavigation extends Widget {
 			}
 			return null;
 		}
-
-		public List<CtlButton> getButtons() {
-			return buttons;
-		}
 	}
 
 	private final NavigateContext context;

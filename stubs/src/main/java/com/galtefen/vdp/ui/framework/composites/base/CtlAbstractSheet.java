@@ -58,16 +58,8 @@ public class CtlAbstractSheet extends CtlAbstractNavigation {
 		return currentPage == null ? null : currentPage.mainSection;
 	}
 
-	public String getTemplate() {
-		return template;
-	}
-
 	public void setTemplate(String template) {
 		this.template = template;
-	}
-
-	public CtlText getInformation() {
-		return information;
 	}
 
 	public void setInformation(CtlText information) {

@@ -184,16 +184,8 @@ public class CtlAbstractView extends CtlAbstractNavigation implements CtlPager.I
 		this.displayMode = displayMode;
 	}
 
-	public String getCustomItemTemplate() {
-		return customItemTemplate;
-	}
-
 	public void setCustomItemTemplate(String customItemTemplate) {
 		this.customItemTemplate = customItemTemplate;
-	}
-
-	public Widget getNoElementMessage() {
-		return noElementMessage;
 	}
 
 	public void setNoElementMessage(Widget noElementMessage) {

@@ -50,10 +50,6 @@ public abstract class JavascriptTreeViewNode extends CtlInputWidget {
 		this.selected = selected;
 	}
 
-	public String getWidgetId() {
-		return widgetId;
-	}
-
 	public void setWidgetId(String widgetId) {
 		this.widgetId = widgetId;
 	}
