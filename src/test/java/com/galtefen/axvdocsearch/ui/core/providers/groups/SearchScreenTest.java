@@ -104,8 +104,8 @@ public class SearchScreenTest {
 			Sheet sheet = workbook.getSheet("download");
 			assertEquals(3, sheet.getLastRowNum());
 			assertEquals("[LG_REFERENCE, LG_TITLE, Extension, Size, Created]", cells(sheet, 0));
-			// the numbers are numbers; the extension cell holds a container (text and navigation button) that gives no number or date
-			assertTrue(cells(sheet, 2), cells(sheet, 2).startsWith("[minutes.docx, minutes.docx, , 2.0, "));
+			// the numbers are numbers; the extension cell's container (text and navigation button) exports its text
+			assertTrue(cells(sheet, 2), cells(sheet, 2).startsWith("[minutes.docx, minutes.docx, docx, 2.0, "));
 			// the date cell is a real date in the host's format (vdp.default.xls.date.format)
 			assertEquals("dd/mm/yyyy", sheet.getRow(2).getCell(4).getCellStyle().getDataFormatString());
 		}

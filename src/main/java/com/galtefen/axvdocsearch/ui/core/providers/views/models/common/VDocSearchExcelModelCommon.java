@@ -210,8 +210,8 @@ public class VDocSearchExcelModelCommon {
     else if (value instanceof CtlContainer) {
       CtlContainer ctlContainer = (CtlContainer) value;
       StringBuilder stringBuilder = new StringBuilder();
-      // Children are converted recursively, but only values getFormatedValue can format are kept,
-      // so plain text children are dropped.
+      // Children are converted recursively and kept as the top-level value is: formatted when a
+      // format applies, else native; a child with no value (a link button) is left out.
       for (Object object : ctlContainer.children) {
         // post format each value
         Object nativeValue = getValueFromWidget(
@@ -222,8 +222,8 @@ public class VDocSearchExcelModelCommon {
             iPortalModule,
             nativeValue
         );
-        if (text != null) {
-          stringBuilder.append(text)
+        if (text != null || nativeValue != null) {
+          stringBuilder.append(text != null ? text : nativeValue)
               .append(" , ");
         }
       }
