@@ -3,6 +3,7 @@
 // Parameters are request parameters (String[], as the host hands them on). Actions run in their order after the life
 // cycle, each followed by the navigator's events:
 //   field.NAME=value  types a value ([a,b]: a list)       tab=NAME        shows a filter-group tab
+//   field.NAMEUsers=a,b  a user picker: the held users of those logins
 //   click=BUTTON      a button of the screen or its view  click=ROW:NAME  a button in a cell or the actions of a row
 //   click=FIELD/BUTTON a button a field or its label writes  select=i,j  checks rows of the list
 //   choose=ENTRY/TEXT an option of a drop-down list of the sheet's menu
@@ -25,6 +26,7 @@ import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchGroupProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchInternalPaginationViewProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchViewProvider;
+import com.galtefen.vdoc.sdk.Modules;
 import com.galtefen.vdoc.sdk.controllers.BaseController;
 import com.galtefen.axvdocsearch.ui.easysite.editor.extensions.VDocSearchEditorExtension;
 import com.galtefen.axvdocsearch.ui.easysite.plugin.section.VDocSearchSectionProvider;
@@ -88,6 +90,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Stream;
 
 public final class HostScreens {
 	static final String BASE_URL = "http://localhost:8080/vdoc";
@@ -281,7 +284,9 @@ public final class HostScreens {
 			// what the user types, read by the control (a number, a date, a list of values), and a change event when the
 			// field throws events
 			Widget widget = screen.document.getDefaultWidget(action.substring(6));
-			screen.document.getAbstractFieldByName(action.substring(6)).setValue(value.startsWith("[")
+			screen.document.getAbstractFieldByName(action.substring(6)).setValue(action.endsWith("Users")
+					? Stream.of(value.replaceAll("[\\[\\]]", "").split(",")).map(login -> Modules.getWorkflowModule().getContextByLogin(login).getUser()).toList()
+					: value.startsWith("[")
 					? new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(",")))
 					: widget instanceof BigDecimalField ? new BigDecimal(value) : widget instanceof DateField ? java.sql.Date.valueOf(value) : value);
 			if (widget.canThrowEventsInWebBrowser()) {
