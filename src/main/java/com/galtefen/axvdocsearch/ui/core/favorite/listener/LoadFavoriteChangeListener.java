@@ -13,6 +13,7 @@ import com.galtefen.vdp.ui.framework.components.events.ChangeEvent;
 import com.galtefen.vdp.ui.framework.components.listeners.ChangeListener;
 import com.galtefen.vdp.ui.framework.document.fields.IAbstractField;
 import com.galtefen.vdp.ui.framework.widgets.CtlComboBox;
+import com.galtefen.vdp.ui.framework.widgets.CtlTab;
 import com.galtefen.vdp.ui.framework.widgets.list.Option;
 
 import java.util.Iterator;
@@ -142,17 +143,24 @@ public class LoadFavoriteChangeListener implements ChangeListener {
 									ctlComboBox.setSelectedOption(desiredOption);
 								}
 							}
-							// Only the group that equals the favorite's default and is already
-							// flagged as default keeps the flag. Every other group is cleared, so
-							// no group may stay marked as default.
+							// The favorite's group becomes the default group and its tab is shown;
+							// every other group is cleared.
 							if(requestedFavorite.getDefaultFilterGroup() != null)
 							{//Set the defaultFilter of the defaultFilterGroup
 								List<FilterGroup> cFilterGroup 	= fromSearch.getcFilterGroup(null);
 								for(FilterGroup f : cFilterGroup)
 								{
-									if(f.isDefaultFilterGroup() && f.equals(requestedFavorite.getDefaultFilterGroup()))
+									if(f.equals(requestedFavorite.getDefaultFilterGroup()))
 									{
 										f.setDefaultFilterGroup(true);
+										for(CtlTab tab : searchSheetProvider.getSheet().getTabsGroup().getTabs())
+										{
+											if(f.equals(tab.getParam()))
+											{
+												searchSheetProvider.getSheet().getTabsGroup().setCurrentTab(tab);
+												searchSheetProvider.activate(searchSheetProvider.getCurrentSection());
+											}
+										}
 									}
 									else
 									{

@@ -17,6 +17,7 @@ import com.galtefen.vdoc.sdk.Modules;
 import com.galtefen.vdoc.sdk.impl.GenericResource;
 import com.galtefen.vdoc.sdk.interfaces.IUser;
 import com.galtefen.vdoc.standin.Host;
+import com.galtefen.vdoc.standin.HostScreens;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
 import com.galtefen.vdoc.standin.Run;
 import com.galtefen.vdp.ui.core.document.GenericDocument;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Saved searches from the search screen (MariaDB): the add wizard, the selector that loads one, the remove form. */
@@ -35,9 +37,12 @@ public class FavoriteScreensTest {
 		return Run.screen("SearchGroupProvider", args);
 	}
 
-	@Test
-	public void aSearchIsSavedThenLoadedIntoTheFormAndRemoved() throws Exception {
+	@BeforeClass
+	public static void indexing() throws Exception {
 		Run.agent(IndexJob.class.getName(), "IndexSampleFiles");
+	}
+
+	static void clear() throws Exception {
 		new FavoritesHelper();
 		try (Connection connection = Modules.getWorkflowModule().getJdbcReference(null, "vdoc-ds").getConnection();
 				Statement statement = connection.createStatement()) {
@@ -45,6 +50,11 @@ public class FavoriteScreensTest {
 				statement.execute("DELETE FROM " + table);
 			}
 		}
+	}
+
+	@Test
+	public void aSearchIsSavedThenLoadedIntoTheFormAndRemoved() throws Exception {
+		clear();
 		// saving needs a search shown first
 		assertEquals("alert", screen("searchName=screenFavoritesSearch", "click=favorites/addFavorite").navigator.getTargets().get(1).getKey());
 		Screen wizard = screen("searchName=screenFavoritesSearch", "field.EXTENSION=pdf", "click=search", "click=favorites/addFavorite", "follow",
@@ -61,6 +71,18 @@ public class FavoriteScreensTest {
 		Screen removed = screen("searchName=screenFavoritesSearch", "click=favorites/removeFavorites", "follow", "click=0:delete", "confirm=ok");
 		assertEquals(0, removed.viewProvider.getItems().size());
 		assertEquals(0, screen("searchName=screenFavoritesSearch", "click=loadSearch/select", "follow").viewProvider.getItems().size());
+	}
+
+	@Test
+	public void aFavoriteSharedFromTheWizardLoadsForThatUserOnItsFilterGroup() throws Exception {
+		clear();
+		screen("searchName=screenFavoritesSearch", "tab=reports", "field.contents=lighthouse ferry", "click=search", "click=favorites/addFavorite", "follow",
+				"field.favoriteName=Reports", "field.favoriteUsers=jdoe", "page=ReportPage");
+		Screen[] loaded = new Screen[1];
+		Run.printed(() -> loaded[0] = HostScreens.screen(new HashMap<>(Map.of("login", "jdoe")), "SearchGroupProvider", "searchName=screenFavoritesSearch",
+				"click=loadSearch/select", "follow", "pick=0"));
+		assertEquals("reports", ((FilterGroup) loaded[0].sheet.getTabsGroup().getCurrentTab().getParam()).getName());
+		assertEquals("[annual.pdf, minutes.docx]", SearchScreenTest.rows(loaded[0]).toString());
 	}
 
 	@Test
