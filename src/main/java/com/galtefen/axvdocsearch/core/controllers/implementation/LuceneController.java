@@ -71,6 +71,7 @@ import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
@@ -1850,8 +1851,9 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			/**
 			 * Build Query to filter results...
 			 */
-			Query query = buildGlobalSearchBooleanQuery(index, search, locale, analyzer, searchParameters);
-			browseRequest.setQuery(query);
+			BooleanQuery query = buildGlobalSearchBooleanQuery(index, search, locale, analyzer, searchParameters);
+			// a query left with no clause (a search without full text ignores the "**" contents) counts every document
+			browseRequest.setQuery(query.clauses().isEmpty() ? new MatchAllDocsQuery() : query);
 			
 			/**
 			 * Facet inisialization (order by...)

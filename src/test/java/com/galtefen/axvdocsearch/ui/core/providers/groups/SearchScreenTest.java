@@ -140,6 +140,10 @@ public class SearchScreenTest {
 		String tree = Run.printed(() -> System.out.print(text(screen.document.getDefaultWidget("FOLDER"))));
 		assertTrue(tree, tree.matches("(?s).*files.*reports.*"));
 		assertEquals("<ul><li class=\"text-list\">annual.pdf</li></ul>", text((Widget) screen.viewProvider.getItems().get(0).getValue("FILE")));
+		// a value of a list alone stays picked, and the list still offers every value (no other criterion, no full text)
+		Screen picked = screen("searchName=screenWidgetsSearch", "field.EXTENSION=pdf");
+		assertEquals("[annual.pdf]", rows(picked).toString());
+		assertEquals("[docx, pdf, txt]", keys(picked, "EXTENSION"));
 		// an optional interval criterion added from the menu, then deleted from its label
 		Screen sized = screen("searchName=screenWidgetsSearch", "choose=optionalFilters/Size", "field.SIZE=1", "field.SIZE_interval=3");
 		assertEquals("[minutes.docx]", rows(sized).toString());
