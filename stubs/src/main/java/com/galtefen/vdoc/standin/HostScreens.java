@@ -13,11 +13,13 @@
 //   confirm=ok|cancel answers the last confirm box
 //   controller=CLASS?a=b&c=d  a request of the page to a controller (the host runs it in the page's navigator)
 //   browse=KEY        a link of a browsable view        search=PATTERN  the quick search of an EasySite plugin
+//   navigate=SEARCH   host code opening that search on the shown form's resource (helpers.sdk.SearchNavigator)
 // EasySite parts: an editor extension or a section provider on their component's fields, a plugin controller on its
 // scope (fldSearchScope=) and the columns of its definition (columns=A,B).
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
+import com.galtefen.axvdocsearch.helpers.sdk.SearchNavigator;
 import com.galtefen.axvdocsearch.ui.core.favorite.provider.AddFavoriteWizardProvider;
 import com.galtefen.axvdocsearch.ui.core.favorite.provider.FavoritesViewProvider;
 import com.galtefen.axvdocsearch.ui.core.favorite.provider.RemoveFavoriteFormProvider;
@@ -155,7 +157,7 @@ public final class HostScreens {
 
 	private static boolean isAction(String arg) {
 		String name = arg.split("=", 2)[0];
-		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller", "browse", "search")
+		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller", "browse", "search", "navigate")
 				.contains(name);
 	}
 
@@ -355,6 +357,8 @@ public final class HostScreens {
 			search.setAccessible(true);
 			screen.items = new ArrayList<>((java.util.Collection<?>) search.invoke(screen.provider, value, 10));
 			screen.items.forEach(item -> System.out.println("  found " + item));
+		} else if (action.equals("navigate")) {
+			new SearchNavigator(value, screen.sheetProvider.getResource()).navigate();
 		} else if (action.equals("follow")) {
 			return follow(screen);
 		} else if (action.equals("controller")) {

@@ -1,14 +1,13 @@
 package com.galtefen.axvdocsearch.ui.core.providers.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
-import com.galtefen.axvdocsearch.helpers.sdk.SearchNavigator;
 import com.galtefen.axvdocsearch.tests.actions.caseMultipleSelectorWithAction.caseMultipleSelectorWithAction;
 import com.galtefen.axvdocsearch.ui.custom.providers.views.VDocSearchBrowsableView;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
 import com.galtefen.vdoc.standin.Run;
-import com.galtefen.vdp.ui.framework.foundation.NavigateContext;
 
 import java.io.StringWriter;
 
@@ -71,10 +70,9 @@ public class SearchScreenFlowsTest {
 	}
 
 	@Test
-	public void theSearchNavigatorOpensASearchFromCode() throws Exception {
-		Screen screen = Run.screen("SearchGroupProvider", "searchName=screenFilesSearch", "containerType=2");
-		new SearchNavigator("screenPickSearch", screen.sheetProvider.getResource(), true).navigate();
-		NavigateContext target = (NavigateContext) screen.navigator.getTargets().get(1).getValue();
-		assertEquals("axvdocsearch.search[lightbox] {searchName=screenPickSearch, iResource=" + screen.sheetProvider.getResource() + "}", target.toString());
+	public void theSearchNavigatorOpensASearchOnTheShownResource() throws Exception {
+		Screen screen = Run.screen("SearchGroupProvider", "searchName=screenFilesSearch", "navigate=screenPickSearch", "follow");
+		assertEquals("screenPickSearch", screen.group.getSearch().getName());
+		assertSame(screen.caller.sheetProvider.getResource(), screen.group.getResource());
 	}
 }
