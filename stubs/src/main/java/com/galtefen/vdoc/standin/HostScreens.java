@@ -449,9 +449,11 @@ public final class HostScreens {
 		if (screen.viewProvider instanceof BaseBrowsableViewProvider) {
 			System.out.println("links " + screen.view.getGroupLinks().getOptions());
 		}
+		List<String> hidden = screen.sheet == null ? List.of() : screen.sheet.getCurrentSection().getSubSections().stream().filter(Widget::isHidden).map(CtlSection::getName).toList();
+		System.out.print(hidden.isEmpty() ? "" : "hidden blocks " + hidden + "\n");
 		if (screen.viewProvider != null) {
 			List<ViewModelItem> items = screen.viewProvider.getItems();
-			System.out.println(screen.view + ": columns " + screen.viewProvider.getColumns());
+			System.out.println(screen.view);
 			items.forEach(item -> System.out.println("  row " + item));
 		}
 		for (Screen shown = screen; shown != null; shown = shown.caller) {

@@ -204,6 +204,8 @@ public class CtlAbstractView extends CtlAbstractNavigation implements CtlPager.I
 	public String toString() {
 		return "view " + name + " page " + pageIndex + "/" + getNbPages() + (overflow ? "+" : "") + " rows " + rowsPerPage
 				+ (sortable ? " sortable" : "") + (filterable ? " filterable" : "") + (groupable ? " groupable" : "")
-				+ (browsable ? "" : " not-browsable") + " mode " + displayMode + " of " + displayModes;
+				+ (browsable ? "" : " not-browsable") + " mode " + displayMode + " of " + displayModes
+				+ (getProvider() == null ? "" : ": columns " + getProvider().getColumns())
+				+ (customItemTemplate == null ? "" : "\ntemplate " + customItemTemplate) + (noElementMessage == null ? "" : "\nempty " + noElementMessage);
 	}
 }
