@@ -3,6 +3,7 @@
 // Parameters are request parameters (String[], as the host hands them on). Actions run in their order after the life
 // cycle, each followed by the navigator's events:
 //   field.NAME=value  types a value ([a,b]: a list)       tab=NAME        shows a filter-group tab
+//   field.NAMEUsers=a,b  a user picker: the held users of those logins
 //   click=BUTTON      a button of the screen or its view  click=ROW:NAME  a button in a cell or the actions of a row
 //   click=FIELD/BUTTON a button a field or its label writes  select=i,j  checks rows of the list
 //   choose=ENTRY/TEXT an option of a drop-down list of the sheet's menu
@@ -12,11 +13,13 @@
 //   confirm=ok|cancel answers the last confirm box
 //   controller=CLASS?a=b&c=d  a request of the page to a controller (the host runs it in the page's navigator)
 //   browse=KEY        a link of a browsable view        search=PATTERN  the quick search of an EasySite plugin
+//   navigate=SEARCH   host code opening that search on the shown form's resource (helpers.sdk.SearchNavigator)
 // EasySite parts: an editor extension or a section provider on their component's fields, a plugin controller on its
 // scope (fldSearchScope=) and the columns of its definition (columns=A,B).
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
+import com.galtefen.axvdocsearch.helpers.sdk.SearchNavigator;
 import com.galtefen.axvdocsearch.ui.core.favorite.provider.AddFavoriteWizardProvider;
 import com.galtefen.axvdocsearch.ui.core.favorite.provider.FavoritesViewProvider;
 import com.galtefen.axvdocsearch.ui.core.favorite.provider.RemoveFavoriteFormProvider;
@@ -25,6 +28,7 @@ import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchGroupProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.sheets.SearchSheetProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchInternalPaginationViewProvider;
 import com.galtefen.axvdocsearch.ui.core.providers.views.SearchViewProvider;
+import com.galtefen.vdoc.sdk.Modules;
 import com.galtefen.vdoc.sdk.controllers.BaseController;
 import com.galtefen.axvdocsearch.ui.easysite.editor.extensions.VDocSearchEditorExtension;
 import com.galtefen.axvdocsearch.ui.easysite.plugin.section.VDocSearchSectionProvider;
@@ -88,6 +92,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Stream;
 
 public final class HostScreens {
 	static final String BASE_URL = "http://localhost:8080/vdoc";
@@ -152,7 +157,7 @@ public final class HostScreens {
 
 	private static boolean isAction(String arg) {
 		String name = arg.split("=", 2)[0];
-		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller", "browse", "search")
+		return name.startsWith("field.") || List.of("choose", "click", "tab", "page", "select", "export", "follow", "pick", "confirm", "controller", "browse", "search", "navigate")
 				.contains(name);
 	}
 
@@ -281,7 +286,9 @@ public final class HostScreens {
 			// what the user types, read by the control (a number, a date, a list of values), and a change event when the
 			// field throws events
 			Widget widget = screen.document.getDefaultWidget(action.substring(6));
-			screen.document.getAbstractFieldByName(action.substring(6)).setValue(value.startsWith("[")
+			screen.document.getAbstractFieldByName(action.substring(6)).setValue(action.endsWith("Users")
+					? Stream.of(value.replaceAll("[\\[\\]]", "").split(",")).map(login -> Modules.getWorkflowModule().getContextByLogin(login).getUser()).toList()
+					: value.startsWith("[")
 					? new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(",")))
 					: widget instanceof BigDecimalField ? new BigDecimal(value) : widget instanceof DateField ? java.sql.Date.valueOf(value) : value);
 			if (widget.canThrowEventsInWebBrowser()) {
@@ -350,6 +357,8 @@ public final class HostScreens {
 			search.setAccessible(true);
 			screen.items = new ArrayList<>((java.util.Collection<?>) search.invoke(screen.provider, value, 10));
 			screen.items.forEach(item -> System.out.println("  found " + item));
+		} else if (action.equals("navigate")) {
+			new SearchNavigator(value, screen.sheetProvider.getResource()).navigate();
 		} else if (action.equals("follow")) {
 			return follow(screen);
 		} else if (action.equals("controller")) {
@@ -440,9 +449,11 @@ public final class HostScreens {
 		if (screen.viewProvider instanceof BaseBrowsableViewProvider) {
 			System.out.println("links " + screen.view.getGroupLinks().getOptions());
 		}
+		List<String> hidden = screen.sheet == null ? List.of() : screen.sheet.getCurrentSection().getSubSections().stream().filter(Widget::isHidden).map(CtlSection::getName).toList();
+		System.out.print(hidden.isEmpty() ? "" : "hidden blocks " + hidden + "\n");
 		if (screen.viewProvider != null) {
 			List<ViewModelItem> items = screen.viewProvider.getItems();
-			System.out.println(screen.view + ": columns " + screen.viewProvider.getColumns());
+			System.out.println(screen.view);
 			items.forEach(item -> System.out.println("  row " + item));
 		}
 		for (Screen shown = screen; shown != null; shown = shown.caller) {

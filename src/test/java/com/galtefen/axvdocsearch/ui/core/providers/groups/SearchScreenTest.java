@@ -103,8 +103,8 @@ public class SearchScreenTest {
 			Sheet sheet = workbook.getSheet("download");
 			assertEquals(3, sheet.getLastRowNum());
 			assertEquals("[LG_REFERENCE, LG_TITLE, Extension, Size, Created]", cells(sheet, 0));
-			// the numbers are numbers; the extension cell holds a container (text and navigation button) that gives no number or date
-			assertTrue(cells(sheet, 2), cells(sheet, 2).startsWith("[minutes.docx, minutes.docx, , 2.0, "));
+			// the numbers are numbers; the extension cell's container (text and navigation button) exports its text
+			assertTrue(cells(sheet, 2), cells(sheet, 2).startsWith("[minutes.docx, minutes.docx, docx, 2.0, "));
 			// the date cell is a real date in the host's format (vdp.default.xls.date.format)
 			assertEquals("dd/mm/yyyy", sheet.getRow(2).getCell(4).getCellStyle().getDataFormatString());
 		}
@@ -139,6 +139,10 @@ public class SearchScreenTest {
 		String tree = Run.printed(() -> System.out.print(text(screen.document.getDefaultWidget("FOLDER"))));
 		assertTrue(tree, tree.matches("(?s).*files.*reports.*"));
 		assertEquals("<ul><li class=\"text-list\">annual.pdf</li></ul>", text((Widget) screen.viewProvider.getItems().get(0).getValue("FILE")));
+		// a value of a list alone stays picked, and the list still offers every value (no other criterion, no full text)
+		Screen picked = screen("searchName=screenWidgetsSearch", "field.EXTENSION=pdf");
+		assertEquals("[annual.pdf]", rows(picked).toString());
+		assertEquals("[docx, pdf, txt]", keys(picked, "EXTENSION"));
 		// an optional interval criterion added from the menu, then deleted from its label
 		Screen sized = screen("searchName=screenWidgetsSearch", "choose=optionalFilters/Size", "field.SIZE=1", "field.SIZE_interval=3");
 		assertEquals("[minutes.docx]", rows(sized).toString());
