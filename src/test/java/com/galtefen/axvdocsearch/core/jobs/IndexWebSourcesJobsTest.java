@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
-import com.galtefen.vdoc.standin.HostRunner;
 import com.galtefen.vdoc.standin.Run;
 import com.galtefen.vdoc.standin.XWikiServer;
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +12,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,10 +23,8 @@ public class IndexWebSourcesJobsTest {
 
 	/** The documents found, by title. */
 	static Map<String, Document> search(String searchName, String... constraints) throws Exception {
-		Map<String, List<Document>>[] result = new Map[1];
-		Run.printed(() -> result[0] = HostRunner.search(searchName, constraints));
 		Map<String, Document> documents = new TreeMap<>();
-		result[0].get("default").forEach(document -> documents.put(document.getTitle(), document));
+		Run.results(searchName, constraints).get("default").forEach(document -> documents.put(document.getTitle(), document));
 		return documents;
 	}
 
@@ -64,7 +60,8 @@ public class IndexWebSourcesJobsTest {
 	public void svnTakesTheRepositoryFilesWithTheirTextFolderAndProperties() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", ".ci/svn-server", "start").inheritIO().start().waitFor());
 		try {
-			index("IndexSampleSvn", 3);
+			index("IndexSampleSvn", 4);
+			index("IndexSampleSvnLang", 1);
 		} finally {
 			new ProcessBuilder("bash", ".ci/svn-server", "stop").inheritIO().start().waitFor();
 		}
@@ -76,6 +73,8 @@ public class IndexWebSourcesJobsTest {
 		assertEquals("|plan.txt¤txt¤http://localhost:18082/svn/samples/docs/plan.txt¤", docs.get("plan.txt").getMCustomValues().get("FILE"));
 		// a binary file is listed, but its content is not taken
 		assertEquals("", docs.get("buoy.gif").getMCustomValues().get("FILE"));
+		// the repository URL of sampleSvnLang ends in the folder lang(c++)
+		assertEquals("[notes.txt]", search("sampleSvnLangSearch", "contents=lambdas").keySet().toString());
 	}
 
 	@Test

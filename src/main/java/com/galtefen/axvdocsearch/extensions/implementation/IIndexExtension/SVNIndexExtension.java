@@ -327,9 +327,7 @@ implements IIndexExtension {
 		String relativePath = "";
 		try {
 			String fullURL = entry.getURL().toDecodedString();
-			// replaceAll treats the repository URL as a regular expression, so characters such as
-			// . or ? in it act as pattern symbols.
-			relativePath = fullURL.replaceAll(getSVNRepositoryHyperLink(),"");
+			relativePath = fullURL.replace(getSVNRepositoryHyperLink(),"");
 			if ( relativePath.startsWith("/") ) {
 				relativePath = relativePath.substring(1, relativePath.length());
 			}
