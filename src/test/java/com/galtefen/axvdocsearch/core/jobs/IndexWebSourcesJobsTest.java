@@ -79,7 +79,7 @@ public class IndexWebSourcesJobsTest {
 
 	@Test
 	public void xwikiTakesThePagesRenderedContentCommentsAndAttachments() throws Exception {
-		HttpServer wiki = XWikiServer.start(18083, new File(SAMPLES, "xwiki"));
+		HttpServer wiki = XWikiServer.start(18083, new File(SAMPLES, "xwiki"), "reader:secret");
 		try {
 			index("IndexSampleWiki", 2);
 		} finally {
@@ -92,5 +92,19 @@ public class IndexWebSourcesJobsTest {
 		assertEquals("|timetable.txt¤txt¤http://localhost:18083/xwiki/bin/download/Harbour/Welcome/timetable.txt¤",
 				docs.get("Welcome aboard").getMCustomValues().get("FILES"));
 		assertEquals("[Moorings]", search("sampleWikiSearch", "contents=buoys").keySet().toString());
+	}
+
+	@Test
+	public void xwikiTakesAUtf8PageAndSkipsAStrayFileOfTheSpace() throws Exception {
+		new File("target/xwiki/Harbour/Cafe").mkdirs();
+		Files.writeString(new File("target/xwiki/Harbour/Cafe/page.html").toPath(), "<html><title>Café</title><body>Café crème</body></html>");
+		Files.writeString(new File("target/xwiki/Harbour/notes.txt").toPath(), "not a page");
+		HttpServer wiki = XWikiServer.start(18083, new File("target/xwiki"), "reader:secret");
+		try {
+			index("IndexSampleWiki", 1);
+		} finally {
+			wiki.stop(0);
+		}
+		assertEquals("[Café]", search("sampleWikiSearch", "contents=crème").keySet().toString());
 	}
 }

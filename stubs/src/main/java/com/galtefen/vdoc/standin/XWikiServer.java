@@ -1,8 +1,9 @@
 // Stand-in for an outside server of the host platform: a small replacement of an XWiki server, which cannot be had here.
 // It answers only the paths that the plug-in's XWiki index calls, on a loopback port, from a folder of sample pages
 // <folder>/<Space>/<Page>/ holding page.html (the page as rendered XHTML, titled by its <title>), comments.txt (one
-// comment a line) and attachments/ (the page's files). Reads are anonymous, as for a public space.
-//   java -cp target/classes com.galtefen.vdoc.standin.XWikiServer <port> <folder>
+// comment a line) and attachments/ (the page's files). Given user:password, it answers 401 to a request without that
+// Basic login; without it, reads are anonymous, as for a public space.
+//   java -cp target/classes com.galtefen.vdoc.standin.XWikiServer <port> <folder> [user:password]
 package com.galtefen.vdoc.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,14 +32,20 @@ public final class XWikiServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(Integer.parseInt(args[0]), new File(args[1]));
+		start(Integer.parseInt(args[0]), new File(args[1]), args.length > 2 ? args[2] : null);
 	}
 
-	public static HttpServer start(int port, File folder) throws IOException {
+	public static HttpServer start(int port, File folder, String login) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		String wiki = "http://localhost:" + port + "/xwiki";
+		String basic = login == null ? null : "Basic " + Base64.getEncoder().encodeToString(login.getBytes(StandardCharsets.UTF_8));
 		server.createContext("/xwiki/", exchange -> {
 			try {
+				if (basic != null && !basic.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+					exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"XWiki\"");
+					exchange.sendResponseHeaders(401, -1);
+					return;
+				}
 				answer(exchange, folder, wiki);
 			} catch (NoSuchFileException e) {
 				exchange.sendResponseHeaders(404, -1);
@@ -53,7 +61,7 @@ public final class XWikiServer {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith(GET)) {
 			// the "get" action: the rendered page alone
-			send(exchange, "text/html", Files.readAllBytes(new File(folder, path.substring(GET.length()) + "/page.html").toPath()));
+			send(exchange, "text/html; charset=UTF-8", Files.readAllBytes(new File(folder, path.substring(GET.length()) + "/page.html").toPath()));
 			return;
 		}
 		// <space>/pages[/<page>[/comments|/attachments[/<file>]]]
@@ -66,7 +74,7 @@ public final class XWikiServer {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		if (part.length == 2) {
 			xml.append("<pages xmlns=\"http://www.xwiki.org\">");
-			String[] pages = new File(folder, space).list();
+			String[] pages = new File(folder, space).list((dir, name) -> new File(dir, name + "/page.html").isFile());
 			if (pages == null) {
 				throw new NoSuchFileException(space);
 			}

@@ -136,11 +136,12 @@ public abstract class XWikiIndexExtension implements IIndexExtension, IFileHashS
 	public HttpClient getClient(String user, String pass) {
 		 HttpClient httpClient = new HttpClient();
 		  // Preemptive authentication sends the credentials with the first request instead of
-		  // waiting for a challenge. The credentials are bound only to the given host on port 80,
-		  // so other hosts or ports get no credentials.
+		  // waiting for a challenge. The credentials are bound only to the host and port of the
+		  // wiki start URL, so other hosts or ports get no credentials.
 		  httpClient.getParams().setAuthenticationPreemptive(true);
 		  Credentials defaultcreds = new UsernamePasswordCredentials(user, pass);
-		  httpClient.getState().setCredentials(new AuthScope("wiki.host.example", 80, AuthScope.ANY_REALM), defaultcreds);
+		  java.net.URI wiki = java.net.URI.create(this.getWikiStartURL());
+		  httpClient.getState().setCredentials(new AuthScope(wiki.getHost(), wiki.getPort(), AuthScope.ANY_REALM), defaultcreds);
 		  return httpClient;
 	}
 	
