@@ -33,27 +33,47 @@ public class IndexWebSourcesJobsTest {
 		assertTrue(printed, printed.contains("Count of indexed documents : " + count));
 	}
 
-	@Test
-	public void crawlTakesThePagesUnderTheRootPathLevelByLevel() throws Exception {
+	/** Indexes with the agent while the files of the folder are served on port 18081 as HTML without a charset. */
+	static void crawl(File folder, String agentName, int count) throws Exception {
 		HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18081), 0);
 		site.createContext("/", exchange -> {
-			byte[] page = Files.readAllBytes(new File(SAMPLES, exchange.getRequestURI().getPath()).toPath());
-			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+			byte[] page = Files.readAllBytes(new File(folder, exchange.getRequestURI().getPath()).toPath());
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		site.start();
 		try {
-			index("IndexSampleWeb", 3);
+			index(agentName, count);
 		} finally {
 			site.stop(0);
 		}
+	}
+
+	@Test
+	public void crawlTakesThePagesUnderTheRootPathLevelByLevel() throws Exception {
+		crawl(SAMPLES, "IndexSampleWeb", 3);
 		// every page says "sea": deep.html is on level 3 and outside.html is not under the root path
 		Map<String, Document> found = search("sampleWebSearch", "contents=sea");
 		assertEquals("[Ferry, Harbour guide, Tide tables]", found.keySet().toString());
 		assertEquals("http://localhost:18081/site/boats/ferry.html", found.get("Ferry").getReference());
 		assertEquals("Ferry\nThe ferry crosses the sea at dawn.", found.get("Ferry").getMCustomValues().get("CONTENT"));
+	}
+
+	@Test
+	public void crawlTakesEachPageOnceOnItsShallowestLevelInTheConfiguredEncoding() throws Exception {
+		// start links apple, pear and cafe; apple links back to start, then to pear and roots (level 3), which links cafe
+		Map<String, String> links = Map.of("start", "apple pear cafe", "apple", "start pear roots", "roots", "cafe", "pear", "", "cafe", "");
+		new File("target/crawl").mkdirs();
+		for (String page : links.keySet()) {
+			Files.writeString(new File("target/crawl/" + page + ".html").toPath(), "<html><title>" + page + " crème</title><body>brûlée orchard "
+					+ links.get(page).replaceAll("(\\w+)", "<a href=\"$1.html\">$1</a>") + "</body></html>");
+		}
+		crawl(new File("target"), "IndexSampleCrawl", 5);
+		Map<String, Document> found = search("sampleCrawlSearch", "contents=orchard");
+		assertEquals("[apple crème, cafe crème, pear crème, roots crème, start crème]", found.keySet().toString());
+		assertEquals("cafe crème\nbrûlée orchard", found.get("cafe crème").getMCustomValues().get("CONTENT"));
 	}
 
 	@Test

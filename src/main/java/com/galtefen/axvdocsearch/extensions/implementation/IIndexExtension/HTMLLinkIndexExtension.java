@@ -126,6 +126,9 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 			// urlSet to end recursion.
 			if (getLevelsCount() == -1 || level <= getLevelsCount())
 			{
+				// Marked once taken, the start page included, so cycles between pages end and a page
+				// first met too deep is still taken from a shallower page.
+				urlSet.add(url);
 				// handle link itself
 				handleURL(cObject, url);
 				// extract links
@@ -141,8 +144,6 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 
 					if (!StringUtils.isEmpty(newURL))
 					{
-						// Marked before recursing so cycles between pages end.
-						urlSet.add(newURL);
 						extractLinks(cObject, newURL, level + 1);
 					}
 				}
@@ -190,15 +191,21 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 		sb.setLinks(false);
 		sb.setReplaceNonBreakingSpaces(true);
 		sb.setCollapse(true);
-		sb.setConnection(getURLConnection(url));
+		// The text and the title are read in the ENCODING setting when it is given.
+		Parser textParser = new Parser(getURLConnection(url));
+		if (!StringUtils.isEmpty(getEncoding()))
+			textParser.setEncoding(getEncoding());
+		textParser.visitAllNodesWith(sb);
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		// The StringBean is stored unread; its text is pulled only when the CONTENT tag is
+		// The StringBean holds the text read above; it is returned when the CONTENT tag is
 		// requested.
 		map.put(SystemCustomTags.CONTENT.toString(), sb);
 		String title = "";
 		// get the title
 		Parser parser = new Parser(getURLConnection(url));
+		if (!StringUtils.isEmpty(getEncoding()))
+			parser.setEncoding(getEncoding());
 		NodeList titleList = parser.parse(new NodeClassFilter(TitleTag.class));
 		// Without a title tag the title stays empty.
 		if (titleList.size() > 0)
@@ -328,7 +335,7 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 			StringBean sb = (StringBean) mObject.get(HTMLLinkIndexExtension.SystemCustomTags.CONTENT.toString());
 			if (sb != null)
 			{
-				// getStrings fetches and parses the page at this point, not during collection.
+				// getStrings returns the text that handleURL read.
 				cObject.add(sb.getStrings());
 			}
 		}
