@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
-import com.galtefen.vdoc.standin.HostRunner;
 import com.galtefen.vdoc.standin.Run;
 import com.galtefen.vdoc.standin.XWikiServer;
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +12,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,10 +23,8 @@ public class IndexWebSourcesJobsTest {
 
 	/** The documents found, by title. */
 	static Map<String, Document> search(String searchName, String... constraints) throws Exception {
-		Map<String, List<Document>>[] result = new Map[1];
-		Run.printed(() -> result[0] = HostRunner.search(searchName, constraints));
 		Map<String, Document> documents = new TreeMap<>();
-		result[0].get("default").forEach(document -> documents.put(document.getTitle(), document));
+		Run.results(searchName, constraints).get("default").forEach(document -> documents.put(document.getTitle(), document));
 		return documents;
 	}
 
@@ -37,22 +33,27 @@ public class IndexWebSourcesJobsTest {
 		assertTrue(printed, printed.contains("Count of indexed documents : " + count));
 	}
 
-	@Test
-	public void crawlTakesThePagesUnderTheRootPathLevelByLevel() throws Exception {
+	/** Indexes with the agent while the files of the folder are served on port 18081 as HTML without a charset. */
+	static void crawl(File folder, String agentName, int count) throws Exception {
 		HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18081), 0);
 		site.createContext("/", exchange -> {
-			byte[] page = Files.readAllBytes(new File(SAMPLES, exchange.getRequestURI().getPath()).toPath());
-			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+			byte[] page = Files.readAllBytes(new File(folder, exchange.getRequestURI().getPath()).toPath());
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		site.start();
 		try {
-			index("IndexSampleWeb", 3);
+			index(agentName, count);
 		} finally {
 			site.stop(0);
 		}
+	}
+
+	@Test
+	public void crawlTakesThePagesUnderTheRootPathLevelByLevel() throws Exception {
+		crawl(SAMPLES, "IndexSampleWeb", 3);
 		// every page says "sea": deep.html is on level 3 and outside.html is not under the root path
 		Map<String, Document> found = search("sampleWebSearch", "contents=sea");
 		assertEquals("[Ferry, Harbour guide, Tide tables]", found.keySet().toString());
@@ -61,10 +62,26 @@ public class IndexWebSourcesJobsTest {
 	}
 
 	@Test
+	public void crawlTakesEachPageOnceOnItsShallowestLevelInTheConfiguredEncoding() throws Exception {
+		// start links apple, pear and cafe; apple links back to start, then to pear and roots (level 3), which links cafe
+		Map<String, String> links = Map.of("start", "apple pear cafe", "apple", "start pear roots", "roots", "cafe", "pear", "", "cafe", "");
+		new File("target/crawl").mkdirs();
+		for (String page : links.keySet()) {
+			Files.writeString(new File("target/crawl/" + page + ".html").toPath(), "<html><title>" + page + " crème</title><body>brûlée orchard "
+					+ links.get(page).replaceAll("(\\w+)", "<a href=\"$1.html\">$1</a>") + "</body></html>");
+		}
+		crawl(new File("target"), "IndexSampleCrawl", 5);
+		Map<String, Document> found = search("sampleCrawlSearch", "contents=orchard");
+		assertEquals("[apple crème, cafe crème, pear crème, roots crème, start crème]", found.keySet().toString());
+		assertEquals("cafe crème\nbrûlée orchard", found.get("cafe crème").getMCustomValues().get("CONTENT"));
+	}
+
+	@Test
 	public void svnTakesTheRepositoryFilesWithTheirTextFolderAndProperties() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", ".ci/svn-server", "start").inheritIO().start().waitFor());
 		try {
-			index("IndexSampleSvn", 3);
+			index("IndexSampleSvn", 4);
+			index("IndexSampleSvnLang", 1);
 		} finally {
 			new ProcessBuilder("bash", ".ci/svn-server", "stop").inheritIO().start().waitFor();
 		}
@@ -76,11 +93,13 @@ public class IndexWebSourcesJobsTest {
 		assertEquals("|plan.txt¤txt¤http://localhost:18082/svn/samples/docs/plan.txt¤", docs.get("plan.txt").getMCustomValues().get("FILE"));
 		// a binary file is listed, but its content is not taken
 		assertEquals("", docs.get("buoy.gif").getMCustomValues().get("FILE"));
+		// the repository URL of sampleSvnLang ends in the folder lang(c++)
+		assertEquals("[notes.txt]", search("sampleSvnLangSearch", "contents=lambdas").keySet().toString());
 	}
 
 	@Test
 	public void xwikiTakesThePagesRenderedContentCommentsAndAttachments() throws Exception {
-		HttpServer wiki = XWikiServer.start(18083, new File(SAMPLES, "xwiki"));
+		HttpServer wiki = XWikiServer.start(18083, new File(SAMPLES, "xwiki"), "reader:secret");
 		try {
 			index("IndexSampleWiki", 2);
 		} finally {
@@ -93,5 +112,19 @@ public class IndexWebSourcesJobsTest {
 		assertEquals("|timetable.txt¤txt¤http://localhost:18083/xwiki/bin/download/Harbour/Welcome/timetable.txt¤",
 				docs.get("Welcome aboard").getMCustomValues().get("FILES"));
 		assertEquals("[Moorings]", search("sampleWikiSearch", "contents=buoys").keySet().toString());
+	}
+
+	@Test
+	public void xwikiTakesAUtf8PageAndSkipsAStrayFileOfTheSpace() throws Exception {
+		new File("target/xwiki/Harbour/Cafe").mkdirs();
+		Files.writeString(new File("target/xwiki/Harbour/Cafe/page.html").toPath(), "<html><title>Café</title><body>Café crème</body></html>");
+		Files.writeString(new File("target/xwiki/Harbour/notes.txt").toPath(), "not a page");
+		HttpServer wiki = XWikiServer.start(18083, new File("target/xwiki"), "reader:secret");
+		try {
+			index("IndexSampleWiki", 1);
+		} finally {
+			wiki.stop(0);
+		}
+		assertEquals("[Café]", search("sampleWikiSearch", "contents=crème").keySet().toString());
 	}
 }
