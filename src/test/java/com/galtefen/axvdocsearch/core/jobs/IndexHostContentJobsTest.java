@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.vdoc.sdk.Modules;
 import com.galtefen.vdoc.sdk.interfaces.IResource;
-import com.galtefen.vdoc.standin.HostRunner;
 import com.galtefen.vdoc.standin.Run;
 
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,9 +24,7 @@ public class IndexHostContentJobsTest {
 	}
 
 	static List<Document> search(String searchName, String... constraints) throws Exception {
-		Map<String, List<Document>>[] result = new Map[1];
-		Run.printed(() -> result[0] = HostRunner.search(searchName, constraints));
-		return result[0].get("default");
+		return Run.results(searchName, constraints).get("default");
 	}
 
 	static String references(List<Document> documents) {

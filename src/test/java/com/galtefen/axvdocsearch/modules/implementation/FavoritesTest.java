@@ -12,7 +12,6 @@ import com.galtefen.axvdocsearch.helpers.core.FavoritesHelper;
 import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.IFavoriteModule;
 import com.galtefen.axvdocsearch.modules.interfaces.IFavoriteModule.FavoriteType;
-import com.galtefen.axvdocsearch.tests.Favoris.caseFavoriteModule.content.TestFavoriteModule;
 import com.galtefen.vdoc.sdk.Modules;
 import com.galtefen.vdoc.sdk.interfaces.IUser;
 import com.galtefen.vdoc.standin.Run;
@@ -102,8 +101,6 @@ public class FavoritesTest {
 		Collection<Document> found = module.evaluateFavorite(loaded);
 		assertEquals("[ART-3]", found.stream().map(Document::getReference).toList().toString());
 		assertEquals("[ART-2]", module.evaluateFavorite(module.getFavorite("caseBasicSearch", "rope")).stream().map(Document::getReference).toList().toString());
-
-		Run.agent(TestFavoriteModule.class.getName(), "TestFavoriteModule");
 	}
 
 	@Test

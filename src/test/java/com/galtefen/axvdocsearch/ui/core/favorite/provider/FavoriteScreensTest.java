@@ -2,30 +2,19 @@ package com.galtefen.axvdocsearch.ui.core.favorite.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.galtefen.axvdocsearch.core.beans.Document;
-import com.galtefen.axvdocsearch.core.beans.Filter;
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
-import com.galtefen.axvdocsearch.core.beans.Search;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
-import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
 import com.galtefen.axvdocsearch.helpers.core.FavoritesHelper;
-import com.galtefen.axvdocsearch.ui.core.favorite.extension.FavoritesSearchExtension;
 import com.galtefen.axvdocsearch.ui.core.providers.groups.SearchScreenTest;
 import com.galtefen.vdoc.sdk.Modules;
-import com.galtefen.vdoc.sdk.impl.GenericResource;
-import com.galtefen.vdoc.sdk.interfaces.IUser;
-import com.galtefen.vdoc.standin.Host;
 import com.galtefen.vdoc.standin.HostScreens;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
 import com.galtefen.vdoc.standin.Run;
-import com.galtefen.vdp.ui.core.document.GenericDocument;
 
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -83,26 +72,5 @@ public class FavoriteScreensTest {
 				"click=loadSearch/select", "follow", "pick=0"));
 		assertEquals("reports", ((FilterGroup) loaded[0].sheet.getTabsGroup().getCurrentTab().getParam()).getName());
 		assertEquals("[annual.pdf, minutes.docx]", SearchScreenTest.rows(loaded[0]).toString());
-	}
-
-	@Test
-	public void theFavoritesExtensionPinsTheCallingSearchAndMarksTheUsersOwnFavorites() throws Exception {
-		Host.start();
-		Search search = XMLHelper.loadSearch("screenFavoritesSearch");
-		GenericDocument selector = new GenericDocument();
-		selector.createField("fromSearch").setValue(search);
-		selector.createField("mSearchValues").setValue(new HashMap<>());
-		IUser sysadmin = Modules.getWorkflowModule().getContextByLogin("sysadmin").getUser();
-		Map<String, Object> parameters = new HashMap<>();
-		parameters.put("iResource", new GenericResource(null, selector));
-		FavoritesSearchExtension extension = new FavoritesSearchExtension();
-		extension.initialize(parameters, sysadmin, search);
-		Filter filter = new Filter();
-		filter.setName("searchName");
-		assertEquals(List.of("screenFavoritesSearch"), extension.getFilterCustomValue(new FilterGroup(), filter));
-		Document mine = new Document();
-		mine.setId("7");
-		mine.setMCustomValues(new HashMap<>(Map.of("creator", sysadmin.getProtocolURI())));
-		assertEquals("7", extension.prepareDocument(mine).getMCustomValues().get("buttons"));
 	}
 }

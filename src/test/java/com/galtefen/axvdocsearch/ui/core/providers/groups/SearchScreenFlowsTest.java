@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
+import com.galtefen.axvdocsearch.extensions.base.implementation.SQLIndexJobsTest;
 import com.galtefen.axvdocsearch.tests.actions.caseMultipleSelectorWithAction.caseMultipleSelectorWithAction;
 import com.galtefen.axvdocsearch.ui.custom.providers.views.VDocSearchBrowsableView;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
@@ -22,6 +23,7 @@ public class SearchScreenFlowsTest {
 	@BeforeClass
 	public static void indexing() throws Exception {
 		Run.agent(IndexJob.class.getName(), "IndexSampleFiles");
+		SQLIndexJobsTest.rowsAndFullIndexing();
 	}
 
 	@Test
@@ -31,10 +33,10 @@ public class SearchScreenFlowsTest {
 				"field.contents=budget", "click=search", "click=0:selection");
 		assertEquals("files/reports/", screen.caller.document.getAbstractFieldByName("FOLDER").getValue());
 		assertEquals("close", last(screen));
-		// several rows checked and validated together
+		// several rows checked and validated together: their Champtexte values
 		screen = Run.screen("SearchGroupProvider", "searchName=screenCallerSearch", "click=Champvalorise/button_more", "follow",
-				"field.contents=lighthouse", "click=search", "select=0,1", "click=select");
-		assertEquals("", screen.caller.document.getAbstractFieldByName("Champvalorise").getValue());
+				"field.contents=chain rope", "click=search", "select=0,1", "click=select");
+		assertEquals("chain, rope, ", screen.caller.document.getAbstractFieldByName("Champvalorise").getValue());
 		assertEquals("close", last(screen));
 	}
 
