@@ -426,6 +426,9 @@ public class CoreIndexer {
 								if(indexTopKey != null){
 									if(indexTopKey.getLastMIndex().get(index.getName()) != null){
 										indexTopKeyValue = (Integer) indexTopKey.getLastMIndex().get(index.getName());
+										// Its next documents start after the last one shown, so a top of 0 (its first
+										// document shown) is not read as a first page by the controller.
+										indexBottomKeyValue = indexTopKeyValue + 1;
 									} else {
 										indexTopKeyValue = 0;
 									}
@@ -471,13 +474,6 @@ public class CoreIndexer {
 							    		if(documentIndex >= searchIndexResult.getTotalDocumentsCount()) // nb --> already existing document or no document for queried indexkey
 							    		{
 							    			// clear inner cDocument not to overload code    
-							    			cDocument.clear();
-							        	}
-							    		// An index with no entry in the keys had no document on the pages read so far: its
-							    		// first documents are kept.
-							    		else if(documentIndex == 0 && indexBottomKey.getCountMIndex() == 1 && indexTopKey.getLastMIndex().get(index.getName()) != null) // nb --> First mid index with nextPageMode !
-							    		{
-							    			// clear inner cDocument not to overload code  
 							    			cDocument.clear();
 							        	}
 							    		

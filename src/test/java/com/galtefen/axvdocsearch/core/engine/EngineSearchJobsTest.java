@@ -17,11 +17,11 @@ import com.galtefen.vdoc.sdk.interfaces.IUser;
 import com.galtefen.vdoc.standin.Run;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -73,34 +73,43 @@ public class EngineSearchJobsTest {
 		assertEquals(1, folders.size());
 	}
 
-	@Test
-	public void pagesOfSeveralIndexesFollowEachOtherInOneOrderWithoutRepeats() throws Exception {
+	static SearchIndexKey[] keys = new SearchIndexKey[2];
+
+	static List<String> page(boolean nextPage, boolean ascending) throws Exception {
 		IUser sysadmin = Modules.getWorkflowModule().getContextByLogin("sysadmin").getUser();
 		Search search = XMLHelper.loadSearch("engineSearch");
-		SearchIndexKey bottom = new SearchIndexKey(null);
-		SearchIndexKey top = new SearchIndexKey(null);
-		List<String> references = new ArrayList<>();
-		Set<String> ids = new HashSet<>();
-		for (int page = 0; page < 3; page++) {
-			SearchElement folder = new SearchElement();
-			folder.setOperator("startsWith");
-			folder.setValue(new ArrayList<>(List.of("docs/")));
-			SearchResult result = new CoreIndexer(search).executeSearch(sysadmin, null, new HashMap<>(), search, null, null,
-					new HashMap<>(Map.of("FOLDER", folder)), 10, bottom, top, true, "REFERENCE", true).get("default");
-			assertEquals(25, result.getTotalDocumentsCount());
-			assertEquals(page < 2 ? 10 : 5, result.getcDocument().size());
-			
-			for (Document document : result.getcDocument()) {
-				references.add(document.getReference());
-				ids.add(document.getId());
+		SearchElement folder = new SearchElement();
+		folder.setOperator("startsWith");
+		folder.setValue(new ArrayList<>(List.of("docs/")));
+		SearchResult result = new CoreIndexer(search).executeSearch(sysadmin, null, new HashMap<>(), search, null, null,
+				new HashMap<>(Map.of("FOLDER", folder)), 5, keys[0], keys[1], nextPage, "REFERENCE", ascending).get("default");
+		assertEquals(25, result.getTotalDocumentsCount());
+		keys = new SearchIndexKey[] {result.getSearchIndexKeyBottom(), result.getSearchIndexKeyTop()};
+		List<String> page = new ArrayList<>();
+		result.getcDocument().forEach(document -> page.add(document.getReference() + " " + document.getId()));
+		return page;
+	}
+
+	@Test
+	public void pagesOfSeveralIndexesFollowEachOtherInOneOrderWithoutRepeats() throws Exception {
+		for (boolean ascending : new boolean[] {true, false}) {
+			keys = new SearchIndexKey[] {new SearchIndexKey(null), new SearchIndexKey(null)};
+			List<String> shown = new ArrayList<>();
+			List<String> page;
+			while (!(page = page(true, ascending)).isEmpty() && shown.size() < 50) {
+				shown.addAll(page);
+				// the page before, then this one again
+				if (shown.size() == 15) {
+					assertEquals(shown.subList(5, 10), page(false, ascending));
+					assertEquals(page, page(true, ascending));
+				}
 			}
-			bottom = result.getSearchIndexKeyBottom();
-			top = result.getSearchIndexKeyTop();
+			List<String> sorted = new ArrayList<>(shown);
+			Comparator<String> byReference = Comparator.comparing(reference -> reference.split(" ")[0]);
+			sorted.sort(ascending ? byReference : byReference.reversed());
+			assertEquals(sorted, shown);
+			assertEquals(25, new HashSet<>(shown).size());
 		}
-		List<String> sorted = new ArrayList<>(references);
-		sorted.sort(null);
-		assertEquals(sorted, references);
-		assertEquals(25, ids.size());
 	}
 
 	@Test

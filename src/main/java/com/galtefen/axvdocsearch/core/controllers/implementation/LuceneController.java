@@ -655,6 +655,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			{
 				haveWeCountDocumentsToRetrieve = true;
 			}
+			// None of the index's documents was shown yet; once one was, the caller gives a bottom past the top.
 			if(initialIndexTopIntoCollection==0 && initialIndexBottomIntoCollection==0)
 			{
 				firstPage = true;
@@ -665,7 +666,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			if(initialIndexTopIntoCollection>=0 && (initialIndexTopIntoCollection<0 || initialIndexTopIntoCollection<=maxResultCount || 
 					haveWeCountDocumentsToRetrieve))
 			{
-				if(indexTopIntoCollection>0)
+				if(!firstPage)
 				{
 					limitLuceneSearch++;
 				}
@@ -710,7 +711,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 					for(int i=topDocs.scoreDocs.length-1; (i>=topDocs.scoreDocs.length-countPerPage && i>=0); i--)
 					{
 						// Stop once reaching documents of the previous pages
-						if(i<=initialIndexTopIntoCollection && initialIndexTopIntoCollection > 0)
+						if(i<=initialIndexTopIntoCollection && !firstPage)
 						{
 							break;
 						}
@@ -738,7 +739,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 					// keeps the bottom it was given.
 					indexBottomIntoCollection = initialIndexTopIntoCollection+1;
 				}
-				if(initialIndexTopIntoCollection==0)
+				if(firstPage)
 				{
 					// Lowering 0 to -1 makes the top index of a first page equal size - 1, e.g. 10
 					// documents give a top of 9.

@@ -157,24 +157,19 @@ public class DocumentsCollector
                         List<DocumentLocated> cFilteredDocumentLocated = doFilterCollectedDocumentLocated(cCollectedDocumentLocated, index.getName());
                         if (!cFilteredDocumentLocated.isEmpty())
                         {
-                            DocumentLocated firstDocumentLocated;
-                            DocumentLocated lastDocumentLocated;
-                            // For descending order the list is reversed, so bottom always takes
-                            // the lower-order end and top the higher.
-                            if (defaultSortingAscending)
-                            {
-                                firstDocumentLocated = cFilteredDocumentLocated.get(0);
-                                lastDocumentLocated = cFilteredDocumentLocated.get(cFilteredDocumentLocated.size() - 1);
-                            }
-                            else
-                            {
-                                firstDocumentLocated = cFilteredDocumentLocated.get(cFilteredDocumentLocated.size() - 1);
-                                lastDocumentLocated = cFilteredDocumentLocated.get(0);
-                            }
-                            // An index with no document on this page gets no entry, which
-                            // SearchIndexKey reads as that index having no more data.
+                            // Each index is read in the page's order, ascending or descending, so its positions grow
+                            // along the page: bottom is its first document and top its last.
+                            DocumentLocated firstDocumentLocated = cFilteredDocumentLocated.get(0);
+                            DocumentLocated lastDocumentLocated = cFilteredDocumentLocated.get(cFilteredDocumentLocated.size() - 1);
                             mIndexBottom.put(index.getName(), firstDocumentLocated.getIndex());
                             mIndexTop.put(index.getName(), lastDocumentLocated.getIndex());
+                        }
+                        // An index already shown but with no document on this page keeps its positions, so its
+                        // next documents are read on the next page.
+                        else if (existingIndexTopKey.getLastMIndex().get(index.getName()) != null)
+                        {
+                            mIndexBottom.put(index.getName(), existingIndexBottomKey.getLastMIndex().get(index.getName()));
+                            mIndexTop.put(index.getName(), existingIndexTopKey.getLastMIndex().get(index.getName()));
                         }
                     }
                     searchIndexKeyBottom.addMIndex(mIndexBottom);
@@ -313,19 +308,13 @@ public class DocumentsCollector
                         ret = c2.compareTo(c1);
                     }
                     // Ties on the sort value are broken by position in the index so two distinct
-                    // documents are not merged by the TreeSet.
+                    // documents are not merged by the TreeSet; an index orders its ties by position in
+                    // both directions.
                     if (ret == 0)
                     {
                         Integer i1 = new Integer(documentLocated1.getIndex());
                         Integer i2 = new Integer(documentLocated2.getIndex());
-                        if (defaultSortingAscending)
-                        {
-                            ret = i1.compareTo(i2);
-                        }
-                        else
-                        {
-                            ret = i2.compareTo(i1);
-                        }
+                        ret = i1.compareTo(i2);
                     }
                     return ret;
                 }

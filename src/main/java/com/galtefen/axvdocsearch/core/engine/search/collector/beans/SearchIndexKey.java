@@ -4,7 +4,6 @@ import com.galtefen.vdoc.sdk.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -133,27 +132,15 @@ public class SearchIndexKey
 	{
 		if (!cMIndex.isEmpty())
 		{
-			cMIndex.remove(cMIndex.size() - 1);
-			if (cMIndex.isEmpty())
+			// The flags are those of the history left, replayed entry by entry: an index first shown on the
+			// removed page is no longer started, so the next page's entry does not mark it as ended.
+			List<Map<String,Integer>> cMIndexLeft = cMIndex.subList(0, cMIndex.size() - 1);
+			cMIndex = new ArrayList<Map<String,Integer>>();
+			mIndexLoadingStarted = new HashMap<String,Boolean>();
+			mIndexLoadingEnded = new HashMap<String,Boolean>();
+			for (Map<String,Integer> mIndex : cMIndexLeft)
 			{
-				// Removing the only entry resets all flags to the initial state.
-				mIndexLoadingStarted = new HashMap<String,Boolean>();
-				mIndexLoadingEnded = new HashMap<String,Boolean>();
-			}
-			else
-			{
-				Map<String,Integer> mNewLastIndex = cMIndex.get(cMIndex.size() - 1);
-				Iterator<String> itIndexName = mIndexLoadingEnded.keySet().iterator();
-				while (itIndexName.hasNext())
-				{
-					String indexName = itIndexName.next();
-					// Indexes present again in the new last mIndex are no longer ended; the
-					// started flags are kept.
-					if (mNewLastIndex.get(indexName) != null)
-					{
-						itIndexName.remove();
-					}
-				}
+				addMIndex(mIndex);
 			}
 		}
 	}
