@@ -59,6 +59,11 @@ public class EngineSearchJobsTest {
 	}
 
 	@Test
+	public void aLoneNotEqualsKeepsEveryOtherDocument() throws Exception {
+		assertEquals(18, Run.results("engineDocsSearch", "EXTENSION:notequals=pdf").get("default").size());
+	}
+
+	@Test
 	public void joinsFindTheNotesOfTheFoldersWhoseDocumentsMatchUpToTheForeignResultsCount() throws Exception {
 		assertEquals("[docs/text/review.txt]", paths(Run.results("engineNotesSearch", "EXTENSION=pdf").get("default")).toString());
 		assertEquals("[docs/odf/review.txt]", paths(Run.results("engineNotesSearch", "contents=badger").get("default")).toString());

@@ -71,6 +71,7 @@ import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
@@ -1227,6 +1228,16 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 					booleanQuery.add(globalFullTextBooleanQuery, BooleanClause.Occur.MUST);
 				}
 			}
+		}
+		// Lucene matches nothing with excluding clauses only: they then exclude from all documents.
+		boolean onlyExcluding = !booleanQuery.clauses().isEmpty();
+		for(BooleanClause clause : booleanQuery.clauses())
+		{
+			onlyExcluding &= clause.isProhibited();
+		}
+		if(onlyExcluding)
+		{
+			booleanQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 		}
 		return booleanQuery;
 	}
