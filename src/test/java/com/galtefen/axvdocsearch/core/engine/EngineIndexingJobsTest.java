@@ -44,6 +44,7 @@ public class EngineIndexingJobsTest {
 
 	@Test
 	public void theTextOfEveryFormatAndOfArchiveEntriesReachesTheIndex() throws Exception {
+		// the entries of bundle.zip and bundle.7z are in a sub-folder that the archives hold no entry for
 		String[] wordAndFile = {"sample report.doc", "walrus budget.xls", "pelican slides.ppt", "random diagram.vsd", "narwhal memo.docx",
 				"otter sheet.xlsx", "puffin deck.pptx", "fancy diagram.vsdx", "heron letter.odt", "badger table.ods", "lynx talk.odp",
 				"marmot drawing.odg", "gazelle guide.pdf", "iguana plan.txt", "jackal Main.java", "koala app.properties",

@@ -55,7 +55,8 @@ public abstract class AbstractFileArchiveExtractor extends BaseFileArchiveExtrac
 					destPath.mkdirs();
 				} else {
 					// copyStream reads the current entry's bytes, so the write must happen before
-					// getNextEntry advances.
+					// getNextEntry advances. An archive need not hold an entry for the entry's folder.
+					destPath.getParentFile().mkdirs();
 					destPath.createNewFile();
 					FileOutputStream fout = new FileOutputStream(destPath);
 					copyStream(fout);

@@ -68,6 +68,8 @@ public class SevenZipExtractCallBack extends BaseFileArchiveExtractor implements
 		// below.
 		if (!isFolder && (extractAskMode == ExtractAskMode.EXTRACT)) {
 			try {
+				// An archive need not hold an entry for the entry's folder.
+				this.destPath.getParentFile().mkdirs();
 				this.destPath.createNewFile();
 				this.outputStream = new FileOutputStream(this.destPath);
 			} catch (IOException e) {
