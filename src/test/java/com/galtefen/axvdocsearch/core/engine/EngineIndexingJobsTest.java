@@ -8,6 +8,7 @@ import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.axvdocsearch.core.fileextractors.helpers.FileExtractorsHelper;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
 import com.galtefen.axvdocsearch.core.jobs.IndexLastJob;
+import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
 import com.galtefen.axvdocsearch.helpers.sdk.IndexingHelper;
 import com.galtefen.vdoc.standin.Run;
 
@@ -61,14 +62,15 @@ public class EngineIndexingJobsTest {
 
 	@Test
 	public void unitIndexingAddsADocumentSynchronouslyOrNotAndUnitRemovingDropsIt() throws Exception {
-		File note = new File("target/unit-notes/docs/office/zeppelin.txt");
-		note.getParentFile().mkdirs();
+		// a new note of the index's folder gets the FOLDER that a full run gives
+		File note = new File(XMLHelper.loadIndex("engineNotes").getmParameters().get("FOLDER_PATH") + "/office/zeppelin.txt");
 		Files.writeString(note.toPath(), "A note about a zeppelin over the harbour.");
+		note.deleteOnExit();
 		List<Object> notes = new ArrayList<>(List.of(note));
 		IndexingHelper.unitIndexing("engineNotes", notes, false, null, true);
 		List<Document> found = Run.results("engineSearch", "contents=zeppelin").get("default");
 		assertEquals(1, found.size());
-		assertEquals("target/unit-notes/docs/office/", found.get(0).getMCustomValues().get("FOLDER"));
+		assertEquals("docs/office/", found.get(0).getMCustomValues().get("FOLDER"));
 
 		IndexingHelper.unitRemoving("engineNotes", List.of(found.get(0).getId()));
 		assertEquals("[]", found("engineNotes", "contents=zeppelin").toString());
@@ -79,6 +81,7 @@ public class EngineIndexingJobsTest {
 		}
 		assertEquals("[zeppelin.txt]", found("engineNotes", "contents=zeppelin").toString());
 		IndexingHelper.unitRemoving("engineNotes", List.of(found.get(0).getId()));
+		note.delete();
 	}
 
 	@Test

@@ -76,6 +76,9 @@ implements IIndexExtension, IFileHashSupport {
 		FileIndexExtension.cSystemKey.add("EXTENSION");
 		
 		this.index = index;
+		// FOLDER values are relative to the parent of the root folder on unit indexing too, which collects no
+		// files (see genericGetObjectsToIndex).
+		if(this.getFolderPath()!=null && new File(this.getFolderPath()).getParent()!=null) this.pathToDelete = new File(this.getFolderPath()).getParent();
 		
 		// The filter is built only when extensions are configured, so with a null or empty list
 		// listFiles gets a null filter and every file is accepted.
@@ -240,8 +243,8 @@ implements IIndexExtension, IFileHashSupport {
 	@Override
 	public void uninitialize(){
 		this.index = null;
-		// pathToDelete becomes null here, so getCustomTagFOLDER must not run again before a new
-		// collection sets it.
+		// pathToDelete becomes null here, so getCustomTagFOLDER must not run again before initialize
+		// sets it.
 		this.pathToDelete = null;
 	}
 	
