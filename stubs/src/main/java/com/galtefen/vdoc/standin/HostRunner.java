@@ -5,7 +5,10 @@
 //   screen <providerClass> [param=value ...]     a screen of the plug-in with its life cycle and actions (HostScreens)
 package com.galtefen.vdoc.standin;
 
+import com.galtefen.axvdocsearch.core.beans.CustomTag;
 import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.axvdocsearch.core.beans.Search;
+import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
 import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
 import com.galtefen.vdoc.sdk.agent.base.BaseAgent;
@@ -13,10 +16,12 @@ import com.galtefen.vdoc.sdk.controllers.BaseController;
 import com.galtefen.vdp.ui.framework.foundation.RootNavigator;
 import com.galtefen.vdp.ui.framework.runtime.InternalExecutionContext;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public final class HostRunner {
@@ -57,13 +62,16 @@ public final class HostRunner {
 	}
 
 	/** Runs a search as the host's user "sysadmin" (or -Dlogin=...) and prints each result group and document. */
-	public static Map<String, List<Document>> search(String searchName, String... constraints) {
+	public static Map<String, List<Document>> search(String searchName, String... constraints) throws Exception {
 		ISearchModule searchModule = SearchHelper.getSearchModule(Host.context(System.getProperty("login", "sysadmin")), new HashMap<>(), searchName);
 		try {
+			Search search = XMLHelper.loadSearch(searchName);
 			for (String constraint : constraints) {
 				int equals = constraint.indexOf('=');
 				String[] tag = constraint.substring(0, equals).split(":", 2);
-				String value = constraint.substring(equals + 1);
+				// typed by the tag of the first index of the search that has it
+				Object value = typed(search.getCIndex().stream().map(index -> index.getCustomTag(tag[0])).filter(Objects::nonNull)
+						.findFirst().map(CustomTag::getType).orElse(0), constraint.substring(equals + 1));
 				if (tag.length == 2) {
 					searchModule.addConstraint(tag[0], tag[1], value);
 				} else {
@@ -82,6 +90,11 @@ public final class HostRunner {
 		} finally {
 			SearchHelper.releaseModule(searchModule);
 		}
+	}
+
+	/** A value typed as the host's fields type it: a number (tag type 2) as a BigDecimal, a date (type 1) from yyyy-MM-dd. */
+	static Object typed(int type, String value) {
+		return type == 2 ? new BigDecimal(value) : type == 1 ? java.sql.Date.valueOf(value) : value;
 	}
 
 	/**

@@ -78,7 +78,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -283,7 +282,7 @@ public final class HostScreens {
 			Widget widget = screen.document.getDefaultWidget(action.substring(6));
 			screen.document.getAbstractFieldByName(action.substring(6)).setValue(value.startsWith("[")
 					? new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(",")))
-					: widget instanceof BigDecimalField ? new BigDecimal(value) : widget instanceof DateField ? java.sql.Date.valueOf(value) : value);
+					: HostRunner.typed(widget instanceof BigDecimalField ? 2 : widget instanceof DateField ? 1 : 0, value));
 			if (widget.canThrowEventsInWebBrowser()) {
 				screen.navigator.enqueue2(new ChangeEvent(widget));
 			}
