@@ -3,12 +3,15 @@
 //   search <searchName> [TAG[:operator]=value ...] a search through the plug-in's SDK, as a caller of the host would
 //   controller <class> [param=value ...]           a controller of the plug-in, on one request with those parameters
 //   screen <providerClass> [param=value ...]     a screen of the plug-in with its life cycle and actions (HostScreens)
+//   unit <indexName> <file>...                    host code indexing those files now (helpers.sdk.IndexingHelper)
+//   unit-remove <indexName> <id>...               host code removing those documents from the index
 package com.galtefen.vdoc.standin;
 
 import com.galtefen.axvdocsearch.core.beans.CustomTag;
 import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.axvdocsearch.core.beans.Search;
 import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
+import com.galtefen.axvdocsearch.helpers.sdk.IndexingHelper;
 import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
 import com.galtefen.vdoc.sdk.agent.base.BaseAgent;
@@ -16,7 +19,9 @@ import com.galtefen.vdoc.sdk.controllers.BaseController;
 import com.galtefen.vdp.ui.framework.foundation.RootNavigator;
 import com.galtefen.vdp.ui.framework.runtime.InternalExecutionContext;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +36,7 @@ public final class HostRunner {
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
 			System.err.println("usage: agent <class> [agentName] | search <searchName> [TAG[:operator]=value ...] | controller <class> [param=value ...]"
-					+ " | screen <providerClass> [param=value ...]");
+					+ " | screen <providerClass> [param=value ...] | unit <indexName> <file>... | unit-remove <indexName> <id>...");
 			System.exit(2);
 		}
 		Host.start();
@@ -47,6 +52,12 @@ public final class HostRunner {
 				break;
 			case "screen":
 				HostScreens.screen(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
+				break;
+			case "unit":
+				IndexingHelper.unitIndexing(args[1], new ArrayList<>(java.util.Arrays.stream(args, 2, args.length).map(File::new).toList()), false, null, true);
+				break;
+			case "unit-remove":
+				IndexingHelper.unitRemoving(args[1], java.util.Arrays.asList(args).subList(2, args.length));
 				break;
 			default:
 				System.err.println("unknown command " + args[0]);
