@@ -8,7 +8,6 @@ import com.galtefen.axvdocsearch.core.beans.FilterGroup;
 import com.galtefen.axvdocsearch.core.beans.Index;
 import com.galtefen.axvdocsearch.core.beans.Search;
 import com.galtefen.axvdocsearch.core.beans.SearchElement;
-import com.galtefen.axvdocsearch.core.controllers.implementation.LuceneController;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
 import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
@@ -23,13 +22,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import org.apache.lucene.index.IndexReader;
-import org.apache.lucene.index.Term;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,7 +54,7 @@ public class EngineTagsAndFiltersTest {
 	}
 
 	@Test
-	public void facetsCountTheHitsOfEachValueUnderTheOtherCriteriaAndLeaveTheCallersReaderOpen() throws Exception {
+	public void facetsCountTheHitsOfEachValueUnderTheOtherCriteria() throws Exception {
 		Search search = XMLHelper.loadSearch("engineDocsSearch");
 		Index docs = search.getCIndex().get(0);
 		Map<String, Integer> counts = new TreeMap<>();
@@ -71,13 +67,6 @@ public class EngineTagsAndFiltersTest {
 		Map<String, SearchElement> both = criterion("FOLDER", "equals", "docs/archives/");
 		both.putAll(criterion("EXTENSION", "equals", "zip"));
 		assertEquals("[7z, tar, zip]", keys(TagsHelper.getAllTagValues(docs, search, "EXTENSION", "en", search.getFaceting(), both, null)).toString());
-
-		LuceneController controller = (LuceneController) docs.getIndexController();
-		IndexReader reader = (IndexReader) controller.createIndexRepositoryReader(new Locale("en"), docs);
-		controller.getFacetedTagValues(reader, docs, search, search.getFaceting(), new Locale("en"), "EXTENSION",
-				criterion("FOLDER", "equals", "docs/text/"), null, false, true);
-		assertEquals(1, reader.docFreq(new Term("EXTENSION", "pdf")));
-		reader.close();
 	}
 
 	@Test

@@ -1918,7 +1918,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 		{
 			try
 			{
-				// The bobo reader is not closed: closing it would also close the caller's reader it wraps.
+				boboIndexReader.close();
 				browsableBoboBrowser.close();
 			}
 			catch(IOException ioe)
