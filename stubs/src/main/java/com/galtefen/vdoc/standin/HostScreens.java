@@ -82,7 +82,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -290,7 +289,7 @@ public final class HostScreens {
 					? Stream.of(value.replaceAll("[\\[\\]]", "").split(",")).map(login -> Modules.getWorkflowModule().getContextByLogin(login).getUser()).toList()
 					: value.startsWith("[")
 					? new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(",")))
-					: widget instanceof BigDecimalField ? new BigDecimal(value) : widget instanceof DateField ? java.sql.Date.valueOf(value) : value);
+					: HostRunner.typed(widget instanceof BigDecimalField ? 2 : widget instanceof DateField ? 1 : 0, value));
 			if (widget.canThrowEventsInWebBrowser()) {
 				screen.navigator.enqueue2(new ChangeEvent(widget));
 			}

@@ -656,6 +656,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			{
 				haveWeCountDocumentsToRetrieve = true;
 			}
+			// None of the index's documents was shown yet; once one was, the caller gives a bottom past the top.
 			if(initialIndexTopIntoCollection==0 && initialIndexBottomIntoCollection==0)
 			{
 				firstPage = true;
@@ -666,7 +667,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			if(initialIndexTopIntoCollection>=0 && (initialIndexTopIntoCollection<0 || initialIndexTopIntoCollection<=maxResultCount || 
 					haveWeCountDocumentsToRetrieve))
 			{
-				if(indexTopIntoCollection>0)
+				if(!firstPage)
 				{
 					limitLuceneSearch++;
 				}
@@ -711,7 +712,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 					for(int i=topDocs.scoreDocs.length-1; (i>=topDocs.scoreDocs.length-countPerPage && i>=0); i--)
 					{
 						// Stop once reaching documents of the previous pages
-						if(i<=initialIndexTopIntoCollection && initialIndexTopIntoCollection > 0)
+						if(i<=initialIndexTopIntoCollection && !firstPage)
 						{
 							break;
 						}
@@ -739,7 +740,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 					// keeps the bottom it was given.
 					indexBottomIntoCollection = initialIndexTopIntoCollection+1;
 				}
-				if(initialIndexTopIntoCollection==0)
+				if(firstPage)
 				{
 					// Lowering 0 to -1 makes the top index of a first page equal size - 1, e.g. 10
 					// documents give a top of 9.
@@ -1227,6 +1228,16 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 					booleanQuery.add(globalFullTextBooleanQuery, BooleanClause.Occur.MUST);
 				}
 			}
+		}
+		// Lucene matches nothing with excluding clauses only: they then exclude from all documents.
+		boolean onlyExcluding = !booleanQuery.clauses().isEmpty();
+		for(BooleanClause clause : booleanQuery.clauses())
+		{
+			onlyExcluding &= clause.isProhibited();
+		}
+		if(onlyExcluding)
+		{
+			booleanQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 		}
 		return booleanQuery;
 	}
@@ -1908,7 +1919,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 		{
 			try
 			{
-				// The bobo reader is not closed: closing it would also close the caller's reader it wraps.
+				boboIndexReader.close();
 				browsableBoboBrowser.close();
 			}
 			catch(IOException ioe)
