@@ -28,7 +28,7 @@ import java.util.TreeSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Searches of engine.xml over one or two indexes: result groups, joins, paging, security by result. */
+/** Searches of engine.xml over one or two indexes: result groups, joins, paging, a lone excluding constraint. */
 public class EngineSearchJobsTest {
 	@BeforeClass
 	public static void indexBoth() throws Exception {
