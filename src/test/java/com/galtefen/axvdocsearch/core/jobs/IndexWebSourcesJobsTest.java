@@ -63,16 +63,17 @@ public class IndexWebSourcesJobsTest {
 
 	@Test
 	public void crawlTakesEachPageOnceOnItsShallowestLevelInTheConfiguredEncoding() throws Exception {
-		// start links apple, pear and cafe; apple links back to start, then to pear and roots (level 3), which links cafe
-		Map<String, String> links = Map.of("start", "apple pear cafe", "apple", "start pear roots", "roots", "cafe", "pear", "", "cafe", "");
+		// start links apple, pear and cafe; apple links back to start, then to pear and roots (level 3), which links cafe;
+		// pear, first read on level 3, links fig, which is on level 3 from start's link to pear
+		Map<String, String> links = Map.of("start", "apple pear cafe", "apple", "start pear roots", "roots", "cafe", "pear", "fig", "cafe", "", "fig", "");
 		new File("target/crawl").mkdirs();
 		for (String page : links.keySet()) {
 			Files.writeString(new File("target/crawl/" + page + ".html").toPath(), "<html><title>" + page + " crème</title><body>brûlée orchard "
 					+ links.get(page).replaceAll("(\\w+)", "<a href=\"$1.html\">$1</a>") + "</body></html>");
 		}
-		crawl(new File("target"), "IndexSampleCrawl", 5);
+		crawl(new File("target"), "IndexSampleCrawl", 6);
 		Map<String, Document> found = search("sampleCrawlSearch", "contents=orchard");
-		assertEquals("[apple crème, cafe crème, pear crème, roots crème, start crème]", found.keySet().toString());
+		assertEquals("[apple crème, cafe crème, fig crème, pear crème, roots crème, start crème]", found.keySet().toString());
 		assertEquals("cafe crème\nbrûlée orchard", found.get("cafe crème").getMCustomValues().get("CONTENT"));
 	}
 

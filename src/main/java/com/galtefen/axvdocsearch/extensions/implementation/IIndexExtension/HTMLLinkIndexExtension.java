@@ -51,10 +51,14 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 	/* Protected */
 	protected Index index = null;
 	/**
-	 * Holds URLs already queued in this crawl; it is never cleared, so a second crawl on the same
+	 * Holds the pages already indexed in this crawl; it is never cleared, so a second crawl on the same
 	 * instance skips them.
 	 */
 	protected HashSet<String> urlSet = new HashSet<String>();
+	/**
+	 * The shallowest level each page of this crawl was read at.
+	 */
+	protected HashMap<String, Integer> urlLevels = new HashMap<String, Integer>();
 
 	/* **************
 	 * ****** Init
@@ -124,13 +128,14 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 		{
 			// Level 1 is the start page; -1 removes the depth limit, which then rests only on
 			// urlSet to end recursion.
-			if (getLevelsCount() == -1 || level <= getLevelsCount())
+			if ((getLevelsCount() == -1 || level <= getLevelsCount()) && !(urlLevels.containsKey(url) && urlLevels.get(url) <= level))
 			{
-				// Marked once taken, the start page included, so cycles between pages end and a page
-				// first met too deep is still taken from a shallower page.
-				urlSet.add(url);
+				// A page is indexed once, the start page included. Met again on a shallower level, its
+				// links are read again from there, so a page first met too deep is still taken.
+				urlLevels.put(url, level);
 				// handle link itself
-				handleURL(cObject, url);
+				if (urlSet.add(url))
+					handleURL(cObject, url);
 				// extract links
 				LinkBean lb = new LinkBean();
 				// Each page is fetched twice, once here for links and once in handleURL for text
@@ -179,8 +184,7 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 
 			newURL = getHTTPLinkRootPath() + lastPart;
 
-			if (!urlSet.contains(newURL))
-				return newURL;
+			return newURL;
 		}
 		return null;
 	}
