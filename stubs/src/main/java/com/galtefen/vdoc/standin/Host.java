@@ -104,8 +104,11 @@ public final class Host {
 	 * of its tag. Inserting an element changes no other id.
 	 */
 	private static String id(Element element) {
-		if (element.hasAttribute("id") || element.hasAttribute("login")) {
-			return element.hasAttribute("id") ? element.getAttribute("id") : element.getAttribute("login");
+		if (element.hasAttribute("id")) {
+			return element.getAttribute("id");
+		}
+		if (element.hasAttribute("login")) {
+			return element.getAttribute("login");
 		}
 		if (!(element.getParentNode() instanceof Element)) {
 			return "";
