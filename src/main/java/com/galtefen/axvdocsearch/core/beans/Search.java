@@ -22,8 +22,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * Configuration bean for one search definition, holding its indexes, extensions, filter groups,
@@ -289,6 +287,7 @@ public class Search {
 						rebuildIndex.add(XMLHelper.loadIndex(index.getName()));
 					} catch (XMLHelperException e) {
 						LOG.error(e);
+						rebuildIndex.add(index);
 					}
 				}
 			}
@@ -577,9 +576,9 @@ public class Search {
 	 */
 	public Collection<Section> getSortedSections() {
 		
-		Set<Section> tsSection = new TreeSet<>(new SectionComparator());
+		List<Section> tsSection = new ArrayList<>(mSections.values());
 		
-		tsSection.addAll(mSections.values());
+		tsSection.sort(new SectionComparator());
 		
 		return tsSection;
 	}
