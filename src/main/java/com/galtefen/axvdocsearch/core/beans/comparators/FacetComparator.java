@@ -38,10 +38,18 @@ public class FacetComparator implements Comparator<Facet> {
 		if(!StringUtils.isEmpty(faceting.getSortOrder()) && !faceting.getSortOrder().equals("byValue")) {
 			if(faceting.getSortOrder().equals("byHits")) {
 				int intResult = (new Integer(facetRight.getHitCount())).compareTo(new Integer(facetLeft.getHitCount()));
-				// Equal hit counts never return 0, so two facets with the same count are never
-				// merged when this comparator backs a sorted set, but compare(a,b) and
-				// compare(b,a) are then both -1.
-				return (intResult == 0 ? -1 : intResult);
+				// Equal hit counts are ordered by value (null values first), so two facets with
+				// the same count and different values are not merged when this comparator backs
+				// a sorted set.
+				if (intResult == 0) {
+					if (facetLeft.getValue() == null || facetRight.getValue() == null) {
+						intResult = (facetLeft.getValue() == null ? 0 : 1) - (facetRight.getValue() == null ? 0 : 1);
+					}
+					else {
+						intResult = facetLeft.getValue().compareTo(facetRight.getValue());
+					}
+				}
+				return intResult;
 			}
 			else {
 				return 0;
