@@ -53,6 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.lucene.analysis.Analyzer;
@@ -908,7 +909,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				mlt.setFieldNames(getMoreLikeThisFieldNames(search.getMoreLikeThis().getCustomtags()));
 				mlt.setStopWords(search.getMoreLikeThis().getStopWordsSet());
 
-				Sort sort = new Sort(new SortField("REFERENCE", SortField.STRING, true));
+				Sort sort = new Sort();
 				TopFieldCollector collector = TopFieldCollector.create(sort, 50, false, true, true, false);
 				Query mltQuery = mlt.like(hits[0].doc);
 				
@@ -1484,7 +1485,8 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				SimpleDateFormat sdf = null;
 				if(searchElement.getOperator().equals("equals"))
 				{
-					sdf = new SimpleDateFormat("yyyyMMdd");
+					sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 					// Get the first element of the collection
 					if(!searchElement.getValue().isEmpty())
 					{
@@ -1492,10 +1494,19 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 						if(o instanceof Date)
 						{
 							Date d = (Date)o;
-							// Date fields are stored with second resolution (yyyyMMddHHmmss), so
-							// the day prefix plus "*" matches any time within that calendar day.
-							WildcardQuery wildcardQuery = new WildcardQuery(new Term(customTag.getName(), sdf.format(d) + "*"));
-							booleanQuery.add(wildcardQuery, BooleanClause.Occur.MUST);
+							// Date fields are stored in GMT with second resolution (yyyyMMddHHmmss), so
+							// the calendar day is matched as a range from its first to its last second.
+							Calendar calendar = new GregorianCalendar();
+							calendar.setTime(d);
+							calendar.set(Calendar.HOUR_OF_DAY, 0);
+							calendar.set(Calendar.MINUTE, 0);
+							calendar.set(Calendar.SECOND, 0);
+							calendar.set(Calendar.MILLISECOND, 0);
+							String dayStart = sdf.format(calendar.getTime());
+							calendar.add(Calendar.DATE, 1);
+							calendar.add(Calendar.SECOND, -1);
+							TermRangeQuery termRangeQuery = new TermRangeQuery(customTag.getName(), dayStart, sdf.format(calendar.getTime()), true, true);
+							booleanQuery.add(termRangeQuery, BooleanClause.Occur.MUST);
 						}
 					}
 				}
@@ -1503,6 +1514,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				else if(searchElement.getOperator().equals("between"))
 				{
 					sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 					// 2 elements expected: date1,date2
 					if(searchElement.getValue().size()==2)
 					{
@@ -1546,6 +1558,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				else if(searchElement.getOperator().equals("before"))
 				{
 					sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 					// Get the first element of the collection
 					if(!searchElement.getValue().isEmpty())
 					{
@@ -1571,6 +1584,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				else if(searchElement.getOperator().equals("after"))
 				{
 					sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 					// Get the first element of the collection
 					if(!searchElement.getValue().isEmpty())
 					{
@@ -1699,6 +1713,16 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			{
 				searchElementToQuery(foreignBooleanQuery, customTag, searchElement);
 			}
+			// Lucene matches nothing with excluding clauses only: they then exclude from all foreign documents.
+			boolean onlyExcluding = !foreignBooleanQuery.clauses().isEmpty();
+			for(BooleanClause clause : foreignBooleanQuery.clauses())
+			{
+				onlyExcluding &= clause.isProhibited();
+			}
+			if(onlyExcluding)
+			{
+				foreignBooleanQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
+			}
 			
 			Collection<String> cExistingForeignKey = new HashSet<String>();
 			
@@ -1724,6 +1748,13 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				// clauses.
 				if(foreignKeyValue!=null && !cExistingForeignKey.contains(foreignKeyValue.toString()))
 				{
+					// A full "or" query is nested into a new one, so no query holds more clauses than allowed
+					if(orBooleanQuery.clauses().size()>=BooleanQuery.getMaxClauseCount())
+					{
+						BooleanQuery fullBooleanQuery = orBooleanQuery;
+						orBooleanQuery = new BooleanQuery();
+						orBooleanQuery.add(fullBooleanQuery, BooleanClause.Occur.SHOULD);
+					}
 					// Add this query to the global "or" query
 					TermQuery termQuery = new TermQuery(new Term(foreign.getLocalKey(), foreignKeyValue.toString()));
 					orBooleanQuery.add(termQuery, BooleanClause.Occur.SHOULD);
@@ -1731,7 +1762,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				}
 			}
 			// Add join between this reversed local query and global query
-			if(topDocs!=null && topDocs.scoreDocs.length>0)
+			if(topDocs!=null && !foreignBooleanQuery.clauses().isEmpty())
 			{
 				booleanQuery.add(orBooleanQuery, occur);
 			}

@@ -58,7 +58,7 @@ public class LuceneControllerQueryTest {
 	@Test
 	public void datesCoverWholeDays() throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		assertEquals("+T:20260310*", query(1, "equals", false, day.parse("2026-03-10")));
+		assertEquals("+T:[20260310000000 TO 20260310235959]", query(1, "equals", false, day.parse("2026-03-10")));
 		assertEquals("+T:[* TO 20260310235959]", query(1, "before", false, day.parse("2026-03-10")));
 		assertEquals("+T:[20260310000000 TO *]", query(1, "after", false, day.parse("2026-03-10")));
 		assertEquals("+T:[20260301000000 TO 20260310235959]", query(1, "between", false, day.parse("2026-03-01"), day.parse("2026-03-10")));
