@@ -246,6 +246,9 @@ public abstract class SQLFullTextController implements IIndexController {
 			// An existing table is left as it is, so custom tags added later do not get new
 			// columns.
 			if(!isIndexTableExists(indexName)){
+				if(cSQLSystemLocale.get(locale.getLanguage())==null){
+					throw new Exception("Unable to find system hexadecimal string for this locale.");
+				}
 				// Table and custom tag names are concatenated into the SQL, so they must be valid
 				// identifiers.
 				StringBuilder requestCreate = new StringBuilder(" CREATE TABLE ["+indexName+"] ( ");
@@ -493,7 +496,15 @@ public abstract class SQLFullTextController implements IIndexController {
 
 	@Override
 	public void uninitialize() {
-		// Releases the module obtained in initialize; the connection is not closed here.
+		// Releases the module and the connection obtained in initialize.
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (Exception e) {
+				log.error(e);
+			}
+			connection = null;
+		}
 		Modules.releaseModule(workflowModule);
 	}
 }
