@@ -163,7 +163,7 @@ public class IndexBackupThread extends Thread {
       });
 
       // Lecture du nombre de sauvegarde à conserver
-      int countAllowedBackups = getCountAllowedBackups();
+      int countAllowedBackups = Math.max(1, getCountAllowedBackups());
 
       // On efface le(s) backup(s) si besoin
       if (subFolders.length > countAllowedBackups) {
