@@ -371,7 +371,7 @@ public class CoreIndexer {
 					
 					for(Index index: customResultGroup.getcIndex()){
 						
-						// search only while indexKeyTop is null or the index still has data; stop at the first exhausted index
+						// search only while indexKeyTop is null or the index still has data; skip exhausted indexes
 						if(indexTopKey == null || !indexTopKey.isNoMoreDataIndex(index.getName())){
 							
 							List<Document> cPreparedDocument = new ArrayList<Document>(); 
@@ -563,7 +563,7 @@ public class CoreIndexer {
 								indexController.uninitialize();
 							}	
 						} else {
-							break;
+							continue;
 						}
 					} 
 						
