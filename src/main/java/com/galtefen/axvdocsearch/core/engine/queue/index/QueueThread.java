@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.PriorityQueue;
 import java.util.Queue;
+import java.util.concurrent.PriorityBlockingQueue;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -52,8 +52,8 @@ public class QueueThread extends Thread
 		this.index = index;
 		// Jobs are polled by profile, not arrival: unit jobs (1) first, then incremental (2), then
 		// full (3). Jobs with equal profile have no guaranteed order among themselves, because
-		// PriorityQueue is not stable.
-		qIndexationJob = new PriorityQueue<QueueThread.IndexationJob>(QUEUE_INITIAL_CAPACITY, new IndexationJobComparator());		
+		// the priority queue is not stable.
+		qIndexationJob = new PriorityBlockingQueue<QueueThread.IndexationJob>(QUEUE_INITIAL_CAPACITY, new IndexationJobComparator());		
 	}
 	
 	/**
@@ -295,9 +295,13 @@ public class QueueThread extends Thread
 			Map<String, Object> mIndexParameter = index.getmParameters();
 			if ((cUnitObjectToIndex != null) && (!cUnitObjectToIndex.isEmpty()))
 			{
-				// The flag is written into the index's own parameter map and never removed here,
-				// so it stays set for later jobs that reuse this Index.
+				// The flag is written into the index's own parameter map and set back to false for
+				// jobs without unit objects, so it does not stay set for later jobs that reuse this Index.
 				mIndexParameter.put("UNIT_INDEXING", true);				
+			}
+			else
+			{
+				mIndexParameter.put("UNIT_INDEXING", false);
 			}
 			
 			indexExtension.initialize(mIndexParameter, index);
@@ -556,6 +560,8 @@ public class QueueThread extends Thread
 												// so clearing a field in the source clears it in the
 												// index.
 												indexController.removeValue(indexRepositoryWriter, indexRepositoryReader, locale, index, indexDocument, customTag.getName());
+												indexController.removeValue(indexRepositoryWriter, indexRepositoryReader, locale, index, indexDocument, customTag.getName() + "_norm");
+												indexController.removeValue(indexRepositoryWriter, indexRepositoryReader, locale, index, indexDocument, customTag.getName() + "_hash");
 												
 											}
 											else //Il y a des valeurs pour le tag
@@ -802,13 +808,15 @@ public class QueueThread extends Thread
 				}
 				catch(CollectSourceDataException csde) {
 					LOG.error(csde);
-					// Only a collect failure sets a failure status. Other exceptions are logged
-					// and leave the status OK.
+					// A collect failure sets the collect status. Other exceptions are logged
+					// and set the fatal indexation status.
 					indexationJob.setExecutionStatus(IndexationJob.EXECUTION_STATUS_COLLECTSOURCEDATAEXCEPTION);
 					indexationJob.setExecutionMessage("Error in QueueThread runIndexation method (unable to get source data) : " + csde.getClass() + " - " + csde.getMessage());
 				}
 				catch(Exception e) {
 					LOG.error(e);
+					indexationJob.setExecutionStatus(IndexationJob.EXECUTION_STATUS_FATALINDEXATIONEXCEPTION);
+					indexationJob.setExecutionMessage("Error in QueueThread runIndexation method : " + e.getClass() + " - " + e.getMessage());
 				} 
 				finally
 				{
