@@ -307,14 +307,18 @@ public class DocumentsCollector
                     {
                         ret = c2.compareTo(c1);
                     }
-                    // Ties on the sort value are broken by position in the index so two distinct
-                    // documents are not merged by the TreeSet; an index orders its ties by position in
-                    // both directions.
+                    // Ties on the sort value are broken by position in the index, then by index name, so
+                    // two distinct documents are not merged by the TreeSet; an index orders its ties by
+                    // position in both directions.
                     if (ret == 0)
                     {
                         Integer i1 = new Integer(documentLocated1.getIndex());
                         Integer i2 = new Integer(documentLocated2.getIndex());
                         ret = i1.compareTo(i2);
+                        if (ret == 0)
+                        {
+                            ret = String.valueOf(documentLocated1.getIndexName()).compareTo(String.valueOf(documentLocated2.getIndexName()));
+                        }
                     }
                     return ret;
                 }
