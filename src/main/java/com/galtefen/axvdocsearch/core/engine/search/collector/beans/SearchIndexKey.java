@@ -38,7 +38,7 @@ public class SearchIndexKey
 		cMIndex = new ArrayList<Map<String,Integer>>();
 		mIndexLoadingStarted = new HashMap<String,Boolean>();
 		mIndexLoadingEnded = new HashMap<String,Boolean>();
-		if (pData != null)
+		if (pData != null && !pData.isEmpty())
 		{
 			String[] indexKeyHistoTab = pData.split("\\$");
 			for (String anIndexKeyHistoTab : indexKeyHistoTab)
