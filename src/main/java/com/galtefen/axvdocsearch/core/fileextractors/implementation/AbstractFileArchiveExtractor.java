@@ -35,9 +35,9 @@ public abstract class AbstractFileArchiveExtractor extends BaseFileArchiveExtrac
 		initialize(inputStream);
 
 		ArchiveEntry entry = getNextEntry();
-		// The folder name is the temp dir plus extension plus current millis, so two calls in the
+		// The folder name is extension plus current millis inside the temp dir, so two calls in the
 		// same millisecond with the same extension share a folder.
-		File dest = new File(System.getProperty("java.io.tmpdir") + extension + System.currentTimeMillis());
+		File dest = new File(System.getProperty("java.io.tmpdir"), extension + System.currentTimeMillis());
 		if (!dest.exists()) {
 			dest.mkdirs();
 		}
