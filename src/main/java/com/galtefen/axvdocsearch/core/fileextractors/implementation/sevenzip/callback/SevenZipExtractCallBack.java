@@ -92,6 +92,14 @@ public class SevenZipExtractCallBack extends BaseFileArchiveExtractor implements
 	}
 
 	public void setOperationResult(ExtractOperationResult extractOperationResult) throws SevenZipException {
+		if (this.outputStream != null) {
+			try {
+				this.outputStream.close();
+			} catch (IOException e) {
+				LOG.error(e);
+			}
+			this.outputStream = null;
+		}
 		// The entry name is indexed for every entry, folders and rejected paths included, before
 		// the extraction result is checked.
 		this.indexEntryName();
