@@ -28,13 +28,13 @@ public class SevenZipSequentialOutStream implements ISequentialOutStream {
 	}
 
 	/**
-	 * Writes the whole chunk and then closes the stream, so any later chunk for the same entry
-	 * would hit a closed stream and fall into the catch.
+	 * Writes the whole chunk and then flushes the stream, leaving it open for any later chunk
+	 * for the same entry.
 	 */
 	public int write(byte[] data) throws SevenZipException {
 		try {
 			IOUtils.copy(new ByteArrayInputStream(data), this.outputStream);
-			outputStream.close();
+			outputStream.flush();
 		} catch (IOException e) {
 			/*
 			 * when writing fails, just index the file name
