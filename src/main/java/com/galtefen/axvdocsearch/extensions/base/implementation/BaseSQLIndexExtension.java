@@ -95,6 +95,11 @@ public class BaseSQLIndexExtension extends SQLIndexExtension {
 			} catch (Exception e) {};
 
 			
+			// A connection left open by an earlier call is closed before a new one is taken.
+			try {
+				if(connection!=null && ! connection.isClosed()) connection.close();
+			} catch (Exception e) {};
+
 			//Try to use a data source
 			if(reference==null) {
 				try {
@@ -113,9 +118,9 @@ public class BaseSQLIndexExtension extends SQLIndexExtension {
 			if(onlyLast){
 				
 				IIndexController iIndexController = index.getIndexController();
-				// Assumes the index controller supports incremental runs; a null date means a full
+				// A controller without incremental support, or a null date, means a full
 				// reindex with no date filter.
-				lastIndexationDate = ((IIncrementalSupport)iIndexController).getLastRunIndexation(locale, index);
+				if(iIndexController instanceof IIncrementalSupport) lastIndexationDate = ((IIncrementalSupport)iIndexController).getLastRunIndexation(locale, index);
 				if(lastIndexationDate!=null && iIndexController instanceof IIncrementalSupport){
 					// The filter is added only when both the creation and modification date
 					// columns are set and non-empty.
