@@ -49,7 +49,7 @@ public abstract class BaseAutoDefinitionExtension implements IAutoDefinitionExte
         // The exceptions value is a pipe-separated list of tag names, for example "A|B" adds "A"
         // and "B"; the pipe is escaped because split takes a regex.
         if (!this.parameters.isEmpty() && this.parameters.containsKey(CUSTOMTAGS_EXCEPTIONS_KEY)) {
-            String list = (String) parameters.get(CUSTOMTAGS_EXCEPTIONS_KEY);
+            String list = (String) this.parameters.get(CUSTOMTAGS_EXCEPTIONS_KEY);
             exceptionsCustomTagName.addAll(Arrays.asList(list.split("\\|")));
         }
     }
