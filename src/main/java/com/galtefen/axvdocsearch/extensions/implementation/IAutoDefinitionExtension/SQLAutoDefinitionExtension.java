@@ -43,6 +43,7 @@ public class SQLAutoDefinitionExtension extends BaseAutoDefinitionExtension {
 		IWorkflowModule im = Modules.getWorkflowModule();
 		String dataSourceName = (String) this.index.getmParameters().get("DATASOURCE_NAME");
 		Connection connection = null;
+		PreparedStatement pstmt = null;
 		try {
 			// With no DATASOURCE_NAME parameter the default VDP datasource is used.
 			if (dataSourceName == null) dataSourceName = DATASOURCE_VDP_DS;
@@ -71,7 +72,7 @@ public class SQLAutoDefinitionExtension extends BaseAutoDefinitionExtension {
 			String sqlQuery= (String) this.index.getmParameters().get("SQLQUERY");
 			// The query is only prepared, never executed; the column types come from the statement
 			// metadata alone.
-			PreparedStatement pstmt = connection.prepareStatement(sqlQuery);
+			pstmt = connection.prepareStatement(sqlQuery);
 			ResultSetMetaData metaData = pstmt.getMetaData();
 			// JDBC column indexes start at 1, so the loop runs from 1 to the column count
 			// inclusive.
@@ -117,6 +118,8 @@ public class SQLAutoDefinitionExtension extends BaseAutoDefinitionExtension {
 		} finally{
 			// The workflow module is released on every path, including the early return in the
 			// catch.
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+			try { if (connection != null) connection.close(); } catch (Exception e) { }
 			Modules.releaseModule(im);
 		}
 		return autoDefinedCustomTags;
