@@ -382,8 +382,8 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 							+ "\\ADDON_VDOCSEARCH_GETALLSUBENTITIES.XML");
 
 				// The procedure writes the file asynchronously from the database server, so the
-				// code waits up to 20 seconds (20000 ms) for it to appear.
-				FileUtils.waitFor(fDataResult, 20000);
+				// code waits up to 20 seconds for it to appear.
+				FileUtils.waitFor(fDataResult, 20);
 
 				if (!fDataResult.exists())
 					throw new Exception("Result Data file wasn't export correctly by Document Management stored procedure "
@@ -851,12 +851,12 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 
 			rs = SQLHelper.getOptimizedResultSet(pstmt, mustFetchSize());
 
+			// The map is replaced for every version, so a version with no row keeps no values
+			// from the previous one.
+			this.mVersionCustomTagValue = new HashMap<String, Object>();
+
 			if (rs.next())
 			{
-				// The map is replaced only when a row comes back; with no row, the previous
-				// version's values remain.
-				this.mVersionCustomTagValue = new HashMap<String, Object>();
-				
 				do
 				{
 					for (String customTagName : cCustomTagName)
@@ -1988,7 +1988,7 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 									pstmtLabels = connection.prepareStatement("SELECT [" + dicKind.getTableName() + "].["
 												+ dicKind.getFieldName() + "] " +
 												"FROM [" + dicKind.getTableName() + "] " +
-												"WHERE ? LIKE '%' + CAST([" + dicKind.getFieldId() + "] AS VARCHAR) + ';%'");
+												"WHERE ';' + ? LIKE '%;' + CAST([" + dicKind.getFieldId() + "] AS VARCHAR) + ';%'");
 									pstmtLabels.setString(1, stringValue);
 									rsLabels = pstmtLabels.executeQuery();
 
@@ -2273,6 +2273,7 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 			// when the field was set back to null.
 			if (!connection.isClosed())
 				connection.close();
+			connection = null;
 		}
 		catch (Exception e)
 		{
