@@ -348,12 +348,12 @@ public abstract class ForumIndexExtension implements IIndexExtension, IFileHashS
 	{
 		String extension = "";
 		try {
-			// A name starting with a dot, or with no dot, throws, which drops the whole FILES
-			// value for the discussion. For "a.b.pdf" the result is "pdf".
+			// A name starting with a dot, or with no dot, gets an empty extension. For "a.b.pdf"
+			// the result is "pdf".
 			if(fileName.indexOf(".") > 0)
 				extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length ());
 			else
-				throw new Exception("No extension in file name");			
+				extension = "";
 		}
 		catch(Exception e)
 		{
