@@ -51,8 +51,7 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 	/* Protected */
 	protected Index index = null;
 	/**
-	 * Holds the pages already indexed in this crawl; it is never cleared, so a second crawl on the same
-	 * instance skips them.
+	 * Holds the pages already indexed in this crawl; it is cleared when a new crawl starts.
 	 */
 	protected HashSet<String> urlSet = new HashSet<String>();
 	/**
@@ -109,6 +108,8 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 	public Collection<Object> getAllObjectsToIndex(Locale locale)
 	{
 		Collection<Object> cObject = new ArrayList<Object>();
+		urlSet.clear();
+		urlLevels.clear();
 
 		try
 		{
@@ -256,6 +257,8 @@ public abstract class HTMLLinkIndexExtension implements IIndexExtension
 					// call.
 					systemProperties.setProperty("http.proxyHost", proxyName);
 					systemProperties.setProperty("http.proxyPort", Integer.toString(proxyPort));
+					systemProperties.setProperty("https.proxyHost", proxyName);
+					systemProperties.setProperty("https.proxyPort", Integer.toString(proxyPort));
 					u = new URL(url);			
 				}
 				
