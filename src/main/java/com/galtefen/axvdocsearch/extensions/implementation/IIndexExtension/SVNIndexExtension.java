@@ -197,6 +197,7 @@ implements IIndexExtension {
 			// millisecond share one name.
 			if ( "FILE".equals(customTag.getName()) ) {
 				FileOutputStream fos = null;
+				File tmpFile = null;
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmssS");
 					String idTempFile = sdf.format(new Date());
@@ -204,7 +205,7 @@ implements IIndexExtension {
 					
 					
 			        String tmpFileAbsolutePath = FilesHelper.getFilesTempFolderPath()+idTempFile;
-					File tmpFile = new File(tmpFileAbsolutePath);
+					tmpFile = new File(tmpFileAbsolutePath);
 					
 					fos = new FileOutputStream(tmpFile);
 					
@@ -215,7 +216,7 @@ implements IIndexExtension {
 					String mimeType = svnProperties.getStringValue(SVNProperty.MIME_TYPE);
 					boolean isTextType = SVNProperty.isTextMimeType(mimeType);
 					// Only text MIME types whose name has an extension are returned; otherwise the
-					// temporary file stays on disk and is not referenced by any result.
+					// temporary file is deleted once the output stream is closed.
 					if( isTextType ) {
 						
 						
@@ -239,6 +240,9 @@ implements IIndexExtension {
 				} finally {
 					try {
 						fos.close();
+						if ( cObject.isEmpty() ) {
+							tmpFile.delete();
+						}
 					} catch( Exception e_ ) {
 						
 					}
