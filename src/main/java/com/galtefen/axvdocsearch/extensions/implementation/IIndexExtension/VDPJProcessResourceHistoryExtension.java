@@ -218,13 +218,12 @@ public abstract class VDPJProcessResourceHistoryExtension implements IIndexExten
                         // the last run.
                         for (IWorkflowInstance workflowInstance : globalCWorkflowInstance) {
                             if (workflowInstance.getHistory().getEvents() != null) {
+                                int idCount = 0;
                                 for (Object event : (Collection<Object>) workflowInstance.getHistory().getEvents()) {
-                                    final Date eventCreationDate = ((com.galtefen.vdoc.sdk.interfaces.IResourceHistory.IEvent) event).getDate();
-                                    // Here the id suffix is the event time in milliseconds, unlike
-                                    // the positional counter of the full run, so the same event
-                                    // can get a different id in the two modes; two events with the
-                                    // same millisecond on one instance share an id.
-                                    cObject.add(new SearchEvent(workflowInstance.getId().toString() + "_EVENT_" + Long.toString(eventCreationDate.getTime()),
+                                    // Here the id suffix is the positional counter, as in the full
+                                    // run, so the same event gets the same id in both modes.
+                                    idCount = idCount + 1;
+                                    cObject.add(new SearchEvent(workflowInstance.getId().toString() + "_EVENT_" + Integer.toString(idCount),
                                                     (com.galtefen.vdoc.sdk.interfaces.IResourceHistory.IEvent) event, workflowInstance));
                                 }
                             }
