@@ -100,8 +100,8 @@ public abstract class VDPJProcessResourceIndexExtension extends VDPJResourceInde
                         
                         // On récupère les nouvelles ressources
                         viewController = iWorkflowModule.getViewController();
-                        // Security is disabled only for the creation query; the modification query
-                        // below keeps the default.
+                        // Security is disabled for the creation query and for the modification query
+                        // below.
                         viewController.setSecurityApplied(false);
                         viewController.addGreaterConstraint("sys_CreationDate", new Timestamp(lastIndexationDate.getTime()));
                         // Added after the date constraint; both must hold for an instance to be
@@ -114,6 +114,7 @@ public abstract class VDPJProcessResourceIndexExtension extends VDPJResourceInde
                         
                         // On récupère les ressources modifiées
                         viewController = iWorkflowModule.getViewController();
+                        viewController.setSecurityApplied(false);
                         viewController.addGreaterConstraint("sys_ModificationDate", new Timestamp(lastIndexationDate.getTime()));
                         addConstraints(viewController);
                         cWorkflowInstance = (Collection<IWorkflowInstance>) viewController.evaluate(workflow);
