@@ -111,9 +111,9 @@ public abstract class VDPJStorageResourceIndexExtension extends
 						// We first do a search on all objects creation dates
 						IViewController viewController = iWorkflowModule
 								.getViewController(IResource.class);
-						// Security is switched off only on the creation-date query; the
-						// modification-date query below uses a fresh controller and keeps the
-						// default.
+						// Security is switched off on the creation-date query; the
+						// modification-date query below uses a fresh controller and switches it
+						// off as well.
 						viewController.setSecurityApplied(false);
 						viewController.addGreaterConstraint(
 								"sys_CreationDate",
@@ -129,6 +129,7 @@ public abstract class VDPJStorageResourceIndexExtension extends
 						// dates also
 						viewController = iWorkflowModule
 								.getViewController(IResource.class);
+						viewController.setSecurityApplied(false);
 						viewController.addGreaterConstraint(
 								"sys_ModificationDate",
 								new Timestamp(lastIndexationDate.getTime()));
