@@ -27,6 +27,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.commons.lang.StringUtils;
 import org.apache.lucene.demo.html.HTMLParser;
 import org.w3c.dom.Document;
@@ -302,17 +303,17 @@ public abstract class XWikiIndexExtension implements IIndexExtension, IFileHashS
 	 */
 	public File addInputStreamToFile(Locale locale, Object sourceObject, File existingFile) {
 		Resource resource = (Resource) sourceObject;
-		String url = this.getWikiStartURL() + "/rest/wikis/xwiki/spaces/" + this.getSpaceName() + "/pages/" + resource.getSystemName() + "/attachments/" + existingFile.getFileName();
+		String url = this.getWikiStartURL() + "/rest/wikis/xwiki/spaces/" + this.getSpaceName() + "/pages/" + resource.getSystemName() + "/attachments/";
 
 		HttpClient httpClient = this.getClient(this.getContextLogin(), this.getContextPassword());
 		
 		try {
-			GetMethod getMethod = new GetMethod(url);
+			GetMethod getMethod = new GetMethod(url + URIUtil.encodeWithinPath(existingFile.getFileName(), "UTF-8"));
 		    
 			// execute the method
 			httpClient.executeMethod(getMethod);
 			// The stream is handed to the caller while the connection is still open; the caller
-			// must read and close it. The file name is appended to the URL without encoding.
+			// must read and close it. The file name is percent-encoded as a path segment.
 			existingFile.setInputStream(getMethod.getResponseBodyAsStream());
 		} catch (Exception e) {
 			log.error(e);
