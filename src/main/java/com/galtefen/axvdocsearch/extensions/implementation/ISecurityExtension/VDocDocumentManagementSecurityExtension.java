@@ -51,8 +51,8 @@ public class VDocDocumentManagementSecurityExtension implements IIndexSecurityEx
 			{
 				loggedOnUserLogin = "adm";
 			}
-			// A null login (no user given to initialize) throws here; the catch below then returns
-			// an empty list, so no READACL filter is applied.
+			// A null login (no user given to initialize) throws here; the catch below logs and
+			// rethrows it, so no search runs without the READACL filter.
 			String normalizedLoggedOnUserLogin = loggedOnUserLogin.toLowerCase();
 			// Lower-casing and accent removal must match how READACL values were normalized at
 			// indexing, or no document would match.
@@ -66,6 +66,7 @@ public class VDocDocumentManagementSecurityExtension implements IIndexSecurityEx
 		catch (Exception e)
 		{
 			log.error(e);
+			throw e;
 		}
 		return cFilter;
 	}
