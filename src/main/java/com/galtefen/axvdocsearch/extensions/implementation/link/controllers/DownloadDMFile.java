@@ -23,6 +23,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.turbine.services.resources.TurbineResources;
@@ -260,10 +261,14 @@ public class DownloadDMFile extends BaseController
                     long lon = 0;
 
                     in = blob.getBinaryStream();
-                    // A single read call may return fewer bytes than the blob length; lon records
+                    // Reads until the buffer is full or the stream ends; lon records
                     // what was actually read and becomes Content-Length.
-                    lon = in.read(bytes);
+                    int n;
+                    while (lon < bytes.length && (n = in.read(bytes, (int) lon, bytes.length - (int) lon)) != -1)
+                        lon += n;
                     in.close();
+                    if (lon < bytes.length)
+                        bytes = Arrays.copyOf(bytes, (int) lon);
                     
                     dmAttachment = new DMAttachment(bytes, fileName, lon, firstTry);
             	}
