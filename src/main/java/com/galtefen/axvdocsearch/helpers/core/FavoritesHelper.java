@@ -124,6 +124,7 @@ public class FavoritesHelper
 	    boolean retval = this.isDBModelAlreadyInitialized();
 	    if(!retval)
 	    {
+	        retval = true;
 	        List<List<String>> cCreateModelInitialize = new ArrayList<List<String>>();
 	        
 	        cCreateModelInitialize.add(SQLQuery.CREATE_FAVORITE_TABLE.get(this.productName));
@@ -146,7 +147,7 @@ public class FavoritesHelper
 	                    retval = false;
 	                    this._con.rollback();
 	                    // The break leaves only the current statement list; the remaining lists
-	                    // still run, and retval is forced to true after the commit regardless.
+	                    // still run, and false is returned after the commit.
 	                    break;
 	                }
 	                finally
@@ -166,8 +167,6 @@ public class FavoritesHelper
 	        }
 	        
 	        this._con.commit();
-	        
-	        retval = true;
 
 	    }
 	    
@@ -569,6 +568,9 @@ public class FavoritesHelper
 			}
 		}
 
+		resultSetCustomTag.close();
+		preparedStatementSelectFavoritesCustomTag.close();
+
 		preparedStatementSelectFavoritesUsers.clearParameters();
 		preparedStatementSelectFavoritesUsers.setInt(1, favorite.getId());
 		ResultSet resultSetUsers = preparedStatementSelectFavoritesUsers.executeQuery();
@@ -585,6 +587,8 @@ public class FavoritesHelper
 				LOG.error("Error in FavoritesHelper loadFavorite method : un utilisateur ne peux pas etre retrouvé par sa protocole URI ", e);
 			}
 		}
+		resultSetUsers.close();
+		preparedStatementSelectFavoritesUsers.close();
 		return favorite;
 	}
 
