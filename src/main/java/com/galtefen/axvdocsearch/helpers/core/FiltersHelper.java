@@ -54,6 +54,7 @@ public class FiltersHelper {
 			mSearchElement = buildSearchElements(loggedOnUser, searchExtensionParameters, search, searchExtension, filterGroup, mUserSearchElement, cFilter);
 		} catch (Exception e) {
 			log.error(e);
+			throw new RuntimeException(e);
 		}
 		return mSearchElement;
 	}
@@ -165,6 +166,7 @@ public class FiltersHelper {
 			}
 		} catch (Exception e) {
 			log.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			iIndexSecurityExtension.uninitialize();
 		}
