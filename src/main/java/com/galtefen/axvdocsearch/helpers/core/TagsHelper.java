@@ -134,9 +134,8 @@ public class TagsHelper {
 			// matches "fr|en-GB".
 			if (index.getLocales() != null && index.getLocales().contains(language)) {
 				locale = new Locale(language);
-			} else {
-				// This branch is also reached when getLocales() is null, and split then throws
-				// before the try block, so the exception reaches the caller.
+			} else if (index.getLocales() != null) {
+				// This branch is skipped when getLocales() is null, and the locale then stays null.
 				String[] tLocale = index.getLocales().split("\\|");
 				if (tLocale.length > 0) {
 					// With locales "fr|en" and an unmatched language, the first entry "fr" becomes
