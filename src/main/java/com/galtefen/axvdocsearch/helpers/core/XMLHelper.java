@@ -8,6 +8,7 @@ import com.galtefen.axvdocsearch.helpers.core.xml.helper.impl.SAXXMLHelper;
 import com.galtefen.axvdocsearch.helpers.core.xml.helper.interfaces.IXMLHelper;
 import com.galtefen.vdoc.sdk.utils.Logger;
 
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 
@@ -132,10 +133,16 @@ public class XMLHelper {
 	 * @return the configuration folder path
 	 */
 	public static String getConfigurationFolderPath() {
-		// getResource returns null when this folder is not on the classpath, and getFile would
+		// getResource returns null when this folder is not on the classpath, and toURI would
 		// then throw a NullPointerException.
 		final URL folderUrl = XMLHelper.class.getResource("/vdoc.war/WEB-INF/storage/custom/configuration/axvdocsearch");
-		final String configFolderFile = folderUrl.getFile();
+		String configFolderFile;
+		try {
+			// Decodes escaped characters such as spaces in the path.
+			configFolderFile = folderUrl.toURI().getPath();
+		} catch (URISyntaxException e) {
+			configFolderFile = folderUrl.getFile();
+		}
 		String configFolder;
 		if (SystemUtils.IS_OS_WINDOWS) {
 			// On Windows the URL path starts with a slash before the drive letter, as in "/C:/x",
