@@ -83,6 +83,7 @@ public class MoreLikeThisController extends BaseController {
 			sourceIndex 		= XMLHelper.loadIndex(documentLinkedIndexName); 
 			// The source index reader is opened once, before the loop, and is shared by every
 			// per-index moreLikeThis call as the origin of the comparison.
+			sourceIIndexController	= sourceIndex.getIndexController();
 			sourceIndexReader 	= loadSourceIndexReader(sourceIIndexController, sourceIndex);
 			
 			searchExtension = search.getSearchExtension();
@@ -268,7 +269,7 @@ public class MoreLikeThisController extends BaseController {
 		// This is a substring test on the raw locale string, not a match against a split entry.
 		if ((index.getLocales() != null) && (index.getLocales().contains(userLocale))) {
 			locale = new Locale(userLocale); 
-		} else {
+		} else if (index.getLocales() != null) {
 			String[] tLocale = index.getLocales().split("\\|");
 			if (tLocale.length > 0) {
 				locale = new Locale(tLocale[0]);
@@ -280,7 +281,7 @@ public class MoreLikeThisController extends BaseController {
 	
 	protected Object loadSourceIndexReader(IIndexController sourceIIndexController, Index sourceIndex) throws Exception {
 		
-		sourceIIndexController					= sourceIndex.getIndexController();
+		sourceIIndexController					= (sourceIIndexController != null) ? sourceIIndexController : sourceIndex.getIndexController();
 		Locale locale = getIndexLocale(Navigator.getNavigator().getExecutionContext().getLocale().getLanguage(), sourceIndex);
 		
 		Map<String, Object> mControllerInitialize = new HashMap<String, Object>();
