@@ -36,8 +36,7 @@ public class SearchTreeField extends BaseField
 	private static final long serialVersionUID = -1273245092713914695L;
 
 	/**
-	 * Static and rewritten by init, so a max-depth-level set on one field applies to every
-	 * SearchTreeField in the JVM.
+	 * Default depth; a max-depth-level set in init applies only to that field.
 	 */
 	public static int MAX_DEPTH_LEVEL = 7;
 	
@@ -56,6 +55,7 @@ public class SearchTreeField extends BaseField
 	private String attributeRequired = "";
 	private String startPath = null;
 	private boolean startPathShowRoot = true;
+	private int maxDepthLevel = MAX_DEPTH_LEVEL;
 	
 	public SearchTreeField(){	}
 	
@@ -75,7 +75,7 @@ public class SearchTreeField extends BaseField
 			String mdl = elem.getAttribute("max-depth-level");
 			if(!StringUtils.isEmpty(mdl)){
 				// A non-numeric value throws NumberFormatException from init.
-				MAX_DEPTH_LEVEL = Integer.parseInt(mdl);
+				maxDepthLevel = Integer.parseInt(mdl);
 			}
 		}
 		// Defaults to false when the attribute is missing, although the field starts as true.
@@ -125,7 +125,7 @@ public class SearchTreeField extends BaseField
 							currentPath += label + "/";
 							
 							//Depth Test
-							if (i < MAX_DEPTH_LEVEL && !"".equals(label) ){
+							if (i < maxDepthLevel && !"".equals(label) ){
 								// A level outside the start path adds no node, so viewNode stays
 								// at the last added ancestor and the next allowed level attaches
 								// there.
@@ -150,15 +150,15 @@ public class SearchTreeField extends BaseField
 		 				//Get key and text elts
 		 				String[] keyPdts = key.split("\\/");
 		 				// Text is split in parallel with the key; if the text has fewer segments
-		 				// than the key, textPdts[i] throws ArrayIndexOutOfBoundsException.
+		 				// than the key, the key segment is used as the label.
 		 				String[] textPdts = text.split("\\/");
 						
 	 					//loop on elts buildng the path for each level, up to the maximum depth
 						JavascriptTreeViewNode viewNode = null;
 						String currentPath ="";
-						for (int i=0; i < keyPdts.length && i < MAX_DEPTH_LEVEL; i++) 
+						for (int i=0; i < keyPdts.length && i < maxDepthLevel; i++) 
 						{
-							String label = textPdts[i];
+							String label = i < textPdts.length ? textPdts[i] : keyPdts[i];
 							//build current path
 							currentPath += keyPdts[i] + "/";
 							
