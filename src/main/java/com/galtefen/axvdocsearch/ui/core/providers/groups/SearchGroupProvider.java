@@ -127,7 +127,9 @@ public class SearchGroupProvider extends AbstractGroupProvider implements ISearc
 			}
 			
 			// we remove the sheet 
-			this.getAbstractGroup().getSubElements().remove(0) ;
+			if(this.getAbstractGroup().getSubElements().get(0) instanceof CtlAbstractSheet) {
+				this.getAbstractGroup().getSubElements().remove(0) ;
+			}
 		} else if(this.iFormBridge instanceof IncludedSheetFormBridge) {
 			this.iFormBridge.initialize() ;
 			this.includedSheet.setIncludedView(this.includedView) ;
@@ -145,7 +147,7 @@ public class SearchGroupProvider extends AbstractGroupProvider implements ISearc
 			// && binds tighter than ||. The buttons appear when there is at least one custom tag,
 			// or when full-text input is enabled, whether or not there are tags.
 			if(cSearchCustomTag != null && ! cSearchCustomTag.isEmpty() || this.search.isFullTextInput()) {
-				if(this.search.isAllowReset()) {
+				if(this.search.isAllowReset() && this.includedSheet.getSheet().getButtonsContainer().get("reset") == null) {
 					CtlButton resetButton = this.includedSheet.getSheet().createButton("reset", new CtlLocalizedText("LG_RESET"), false
 							, this.includedSheet.getResetActionListener());
 					
@@ -159,7 +161,9 @@ public class SearchGroupProvider extends AbstractGroupProvider implements ISearc
 					}
 				}) ;
 				
-				this.includedSheet.getSheet().getButtonsContainer().add(searchButton) ;
+				if(this.includedSheet.getSheet().getButtonsContainer().get("search") == null) {
+					this.includedSheet.getSheet().getButtonsContainer().add(searchButton) ;
+				}
 			} else { // no filters and no full text input: hide the sheet controls
 				// With nothing to fill in, the whole sheet chrome is hidden and only the results
 				// remain.
