@@ -221,6 +221,7 @@ public class SearchSheetProvider extends AbstractSheetProvider implements ISearc
 						}
 						group.setViewDisplayed(false);
 						currentlyResetFilters = true;
+						cleanPreLoadedAbstractFieldsValuesInSession();
 						readyState();
 						if (includedView != null) {
 							if (search.isAutoExecuteSearch()) {
@@ -1115,6 +1116,7 @@ public class SearchSheetProvider extends AbstractSheetProvider implements ISearc
 				if (!cListItem.contains(selectedValue)) {
 					return false;
 				}
+				return true;
 			} else if (cListItem.iterator().next() instanceof IOptionList.IOption) {
 				boolean found = false;
 				Iterator<IOptionList.IOption> itOption = cListItem.iterator();
