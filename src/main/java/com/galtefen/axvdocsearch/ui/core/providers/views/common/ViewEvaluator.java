@@ -271,7 +271,7 @@ public class ViewEvaluator {
 										String imageURL = (String)document.getMCustomValues().get(columnModel.getName());
 										
 										// Image
-										if (!imageURL.startsWith("http:")) {
+										if (!imageURL.startsWith("http:") && !imageURL.startsWith("https:")) {
 											value = new CtlImage(imageURL);
 										} else {
 											value = new CtlImage(imageURL);
@@ -591,12 +591,20 @@ public class ViewEvaluator {
 					// constructor. For example, "My Lib" becomes "mylib".
 					String normLibraryName = StringUtils.replaceAll(StringUtils.toLowerCase(libraryName), " ", "");
 					String fcPluginUrl = this.mFCPluginUrl.get(normLibraryName);
+					if (fcPluginUrl == null) {
+						return;
+					}
 					// Every "$id" in the plugin URL is replaced with the document id.
 					fcPluginUrl = StringUtils.replaceAll(fcPluginUrl, "$id", document.getId());
 					
-					// URLBeginning is set only when the original link was relative. When the link
-					// was already absolute, the prefix is null and string concatenation writes the
-					// text "null".
+					// URLBeginning is set above only when the original link was relative. When the
+					// link was already absolute, the server prefix is built here.
+					if (URLBeginning == null) {
+						InternalExecutionContext.IRequest request = this.abstractViewProvider.getNavigator().getExecutionContext().getRequest();
+						URLBeginning = request.getScheme() + "://" + request.getServerName() + 
+									   (80 != request.getServerPort() ? ":" + request.getServerPort() : "") +
+									    request.getContextPath();
+					}
 					hyperLink = URLBeginning + fcPluginUrl;
 					
 					// Setting url plugin document : FC SEARCH
