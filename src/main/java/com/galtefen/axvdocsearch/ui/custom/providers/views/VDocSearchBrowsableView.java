@@ -324,8 +324,8 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 				// reduced to the remainder. E.g. current "a/b", key "/a/b/c/d" gives "c/d". A key
 				// equal to or shorter than the current path is skipped.
 				if (!"".equals(currentBrowsingPath) && ((currentBrowsingPath.length() < tTPath.length()))) {
-					// This is a plain string prefix test, so "a/bc" also passes for current "a/b".
-					if (tTPath.startsWith(currentBrowsingPath)) {
+					// The prefix must end at a path separator, so "a/bc" does not pass for current "a/b".
+					if (tTPath.startsWith(currentBrowsingPath + "/")) {
 						tTPath = tTPath.substring(currentBrowsingPath.length(), tTPath.length());
 						if (tTPath.startsWith("/")) {
 							tTPath = tTPath.substring(1, tTPath.length());
