@@ -8,6 +8,7 @@ import com.galtefen.vdoc.standin.Host;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.apache.lucene.search.BooleanQuery;
 import org.junit.BeforeClass;
@@ -62,5 +63,16 @@ public class LuceneControllerQueryTest {
 		assertEquals("+T:[* TO 20260310235959]", query(1, "before", false, day.parse("2026-03-10")));
 		assertEquals("+T:[20260310000000 TO *]", query(1, "after", false, day.parse("2026-03-10")));
 		assertEquals("+T:[20260301000000 TO 20260310235959]", query(1, "between", false, day.parse("2026-03-01"), day.parse("2026-03-10")));
+	}
+
+	@Test
+	public void dayBoundsAreInGmtLikeTheStoredDates() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			assertEquals("+T:[20260309230000 TO 20260310225959]", query(1, "equals", false, new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-10")));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
