@@ -78,6 +78,11 @@ public class EngineSearchJobsTest {
 		assertEquals(1, folders.size());
 	}
 
+	@Test
+	public void aForeignValueThatMatchesNoDocumentFindsNoNote() throws Exception {
+		assertEquals(0, Run.results("engineNotesSearch", "FOLDER:startsWith=docs", "EXTENSION=nosuch").get("default").size());
+	}
+
 	static SearchIndexKey[] keys = new SearchIndexKey[2];
 
 	static List<String> page(boolean nextPage, boolean ascending) throws Exception {
