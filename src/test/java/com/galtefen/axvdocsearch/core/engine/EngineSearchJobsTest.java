@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.apache.lucene.search.BooleanQuery;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -81,6 +82,24 @@ public class EngineSearchJobsTest {
 	@Test
 	public void aForeignValueThatMatchesNoDocumentFindsNoNote() throws Exception {
 		assertEquals(0, Run.results("engineNotesSearch", "FOLDER:startsWith=docs", "EXTENSION=nosuch").get("default").size());
+	}
+
+	@Test
+	public void foreignKeysBeyondTheClauseLimitStillJoin() throws Exception {
+		IUser sysadmin = Modules.getWorkflowModule().getContextByLogin("sysadmin").getUser();
+		// o is in the extensions of docs/odf/, docs/office/ and docs/text/: three keys for two clauses
+		ISearchModule module = SearchHelper.getSearchModule(() -> sysadmin, new HashMap<>(Map.of("LUCENEQUERY_MAX_CLAUSE_COUNT", "2")), "engineNotesSearch");
+		module.addConstraint("EXTENSION", "contents", "o");
+		int limit = BooleanQuery.getMaxClauseCount();
+		List<Document> found;
+		try {
+			found = module.evaluate().get("default");
+		} finally {
+			// the search sets the static limit: later queries get it back
+			BooleanQuery.setMaxClauseCount(limit);
+		}
+		SearchHelper.releaseModule(module);
+		assertEquals("[docs/odf/review.txt, docs/office/lighthouse.txt, docs/office/review.txt, docs/text/review.txt]", paths(found).toString());
 	}
 
 	static SearchIndexKey[] keys = new SearchIndexKey[2];
