@@ -102,9 +102,9 @@ public class Job {
 					try {
 						rebuildIndex.add(XMLHelper.loadIndex(index.getName()));
 					} catch (XMLHelperException e) {
-						// If the reload fails, the stale index has already been removed and is
-						// dropped from the list.
+						// If the reload fails, the stale index is kept in the list.
 						LOG.error(e);
+						rebuildIndex.add(index);
 					}
 				}
 			}
