@@ -105,13 +105,17 @@ public class EngineSearchJobsTest {
 	static SearchIndexKey[] keys = new SearchIndexKey[2];
 
 	static List<String> page(boolean nextPage, boolean ascending) throws Exception {
+		return page("REFERENCE", nextPage, ascending);
+	}
+
+	static List<String> page(String column, boolean nextPage, boolean ascending) throws Exception {
 		IUser sysadmin = Modules.getWorkflowModule().getContextByLogin("sysadmin").getUser();
 		Search search = XMLHelper.loadSearch("engineSearch");
 		SearchElement folder = new SearchElement();
 		folder.setOperator("startsWith");
 		folder.setValue(new ArrayList<>(List.of("docs/")));
 		SearchResult result = new CoreIndexer(search).executeSearch(sysadmin, null, new HashMap<>(), search, null, null,
-				new HashMap<>(Map.of("FOLDER", folder)), 5, keys[0], keys[1], nextPage, "REFERENCE", ascending).get("default");
+				new HashMap<>(Map.of("FOLDER", folder)), 5, keys[0], keys[1], nextPage, column, ascending).get("default");
 		assertEquals(25, result.getTotalDocumentsCount());
 		keys = new SearchIndexKey[] {result.getSearchIndexKeyBottom(), result.getSearchIndexKeyTop()};
 		List<String> page = new ArrayList<>();
@@ -139,5 +143,17 @@ public class EngineSearchJobsTest {
 			assertEquals(sorted, shown);
 			assertEquals(25, new HashSet<>(shown).size());
 		}
+	}
+
+	@Test
+	public void documentsOfBothIndexesWithTheSameFolderAtTheSamePositionAreAllShown() throws Exception {
+		keys = new SearchIndexKey[] {new SearchIndexKey(null), new SearchIndexKey(null)};
+		List<String> shown = new ArrayList<>();
+		List<String> page;
+		while (!(page = page("FOLDER", true, true)).isEmpty() && shown.size() < 50) {
+			shown.addAll(page);
+		}
+		assertEquals(25, shown.size());
+		assertEquals(25, new HashSet<>(shown).size());
 	}
 }
