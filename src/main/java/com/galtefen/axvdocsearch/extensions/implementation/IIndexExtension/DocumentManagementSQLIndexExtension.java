@@ -534,7 +534,8 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 			if (onlyLast)
 			{
 				IIndexController iIndexController = index.getIndexController();
-				lastIndexationDate = ((IIncrementalSupport) iIndexController).getLastRunIndexation(locale, index);
+				if (iIndexController instanceof IIncrementalSupport)
+					lastIndexationDate = ((IIncrementalSupport) iIndexController).getLastRunIndexation(locale, index);
 
 				// Si on a les deux champs permettant de gérer l'incrémental
 				if (lastIndexationDate != null && getModificationDateSQLColumnName() != null && !"".equals(getModificationDateSQLColumnName())
