@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.axvdocsearch.core.fileextractors.beans.FileExtracted;
 import com.galtefen.axvdocsearch.core.fileextractors.helpers.FileExtractorsHelper;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
 import com.galtefen.axvdocsearch.core.jobs.IndexLastJob;
@@ -12,11 +13,20 @@ import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
 import com.galtefen.axvdocsearch.helpers.sdk.IndexingHelper;
 import com.galtefen.vdoc.standin.Run;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+
+import net.sf.sevenzipjbinding.IOutCreateArchive7z;
+import net.sf.sevenzipjbinding.IOutCreateCallback;
+import net.sf.sevenzipjbinding.IOutItem7z;
+import net.sf.sevenzipjbinding.ISequentialInStream;
+import net.sf.sevenzipjbinding.SevenZip;
+import net.sf.sevenzipjbinding.impl.OutItemFactory;
+import net.sf.sevenzipjbinding.util.ByteArrayStream;
 
 import org.apache.commons.configuration.Configuration;
 import org.apache.commons.io.FileUtils;
@@ -58,6 +68,32 @@ public class EngineIndexingJobsTest {
 		assertEquals("[bundle.7z]", found("engineDocs", "contents=wombat.txt").toString());
 		assertTrue(FileExtractorsHelper.isAbleToParseContentForFileExtension("7z", true));
 		assertFalse(FileExtractorsHelper.isAbleToParseContentForFileExtension("7z", false));
+	}
+
+	@Test
+	public void aSevenZipEntryLongerThanOneChunkOfTheUnpackerIsReadToItsEnd() throws Exception {
+		// 7-Zip hands an entry's bytes out in chunks of 4 MB
+		byte[] text = ("filler ".repeat(700000) + "quokka").getBytes();
+		ByteArrayStream archive = new ByteArrayStream(1 << 20);
+		try (IOutCreateArchive7z out = SevenZip.openOutArchive7z()) {
+			out.createArchive(archive, 1, new IOutCreateCallback<IOutItem7z>() {
+				public IOutItem7z getItemInformation(int index, OutItemFactory<IOutItem7z> factory) {
+					IOutItem7z item = factory.createOutItem();
+					item.setDataSize((long) text.length);
+					item.setPropertyPath("long.txt");
+					return item;
+				}
+				public ISequentialInStream getStream(int index) {
+					return new ByteArrayStream(text, false);
+				}
+				public void setOperationResult(boolean operationResultOk) {}
+				public void setTotal(long total) {}
+				public void setCompleted(long complete) {}
+			});
+		}
+		FileExtracted extracted = new FileExtracted();
+		FileExtractorsHelper.parse(new ByteArrayInputStream(archive.getBytes()), "7z", extracted);
+		assertTrue(extracted.getStringContent().contains("quokka"));
 	}
 
 	@Test
