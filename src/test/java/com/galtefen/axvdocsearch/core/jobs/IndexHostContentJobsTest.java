@@ -90,6 +90,13 @@ public class IndexHostContentJobsTest {
 	}
 
 	@Test
+	public void aForumAttachmentNamedWithoutExtensionKeepsTheNextAttachmentsOfItsDiscussion() throws Exception {
+		Run.agent(IndexJob.class.getName(), "IndexHostForum");
+		// the printer post holds jamlog, then fix.txt
+		assertEquals("[Printer jam]", references(search("hostForumSearch", "contents=lever")));
+	}
+
+	@Test
 	public void workflowResourcesTheirTableRowsStorageRecordsAndHistory() throws Exception {
 		String printed = Run.agent(IndexJob.class.getName(), "IndexHostResources");
 		assertEquals(2, count(printed, "hostRequests"));
