@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
+import com.galtefen.axvdocsearch.core.beans.Index;
+import com.galtefen.axvdocsearch.helpers.core.XMLHelper;
+import com.galtefen.vdoc.standin.Host;
 import com.galtefen.vdoc.standin.Run;
 import com.galtefen.vdoc.standin.XWikiServer;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +15,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,6 +39,10 @@ public class IndexWebSourcesJobsTest {
 
 	/** Indexes with the agent while the files of the folder are served on port 18081 as HTML without a charset. */
 	static void crawl(File folder, String agentName, int count) throws Exception {
+		crawl(folder, () -> index(agentName, count));
+	}
+
+	static void crawl(File folder, Run.Command command) throws Exception {
 		HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18081), 0);
 		site.createContext("/", exchange -> {
 			byte[] page = Files.readAllBytes(new File(folder, exchange.getRequestURI().getPath()).toPath());
@@ -45,7 +53,7 @@ public class IndexWebSourcesJobsTest {
 		});
 		site.start();
 		try {
-			index(agentName, count);
+			command.run();
 		} finally {
 			site.stop(0);
 		}
@@ -75,6 +83,18 @@ public class IndexWebSourcesJobsTest {
 		Map<String, Document> found = search("sampleCrawlSearch", "contents=orchard");
 		assertEquals("[apple crème, cafe crème, fig crème, pear crème, roots crème, start crème]", found.keySet().toString());
 		assertEquals("cafe crème\nbrûlée orchard", found.get("cafe crème").getMCustomValues().get("CONTENT"));
+	}
+
+	@Test
+	public void aSecondCrawlOnTheSameExtensionTakesThePagesAgain() throws Exception {
+		Host.start();
+		Index index = XMLHelper.loadIndex("sampleWeb");
+		index.getIndexExtension().initialize(index.getmParameters(), index);
+		// as the job does for each locale of an index
+		crawl(SAMPLES, () -> {
+			assertEquals(3, index.getIndexExtension().getAllObjectsToIndex(Locale.ENGLISH).size());
+			assertEquals(3, index.getIndexExtension().getAllObjectsToIndex(Locale.FRENCH).size());
+		});
 	}
 
 	@Test
@@ -128,4 +148,5 @@ public class IndexWebSourcesJobsTest {
 		}
 		assertEquals("[Café]", search("sampleWikiSearch", "contents=crème").keySet().toString());
 	}
+
 }
