@@ -149,4 +149,17 @@ public class IndexWebSourcesJobsTest {
 		assertEquals("[Café]", search("sampleWikiSearch", "contents=crème").keySet().toString());
 	}
 
+	@Test
+	public void xwikiTakesAnAttachmentWhoseNameHasASpace() throws Exception {
+		new File("target/xwiki-files/Harbour/Tides/attachments").mkdirs();
+		Files.writeString(new File("target/xwiki-files/Harbour/Tides/page.html").toPath(), "<html><title>Tides</title><body>Tides</body></html>");
+		Files.writeString(new File("target/xwiki-files/Harbour/Tides/attachments/spring tides.txt").toPath(), "neap and spring");
+		HttpServer wiki = XWikiServer.start(18083, new File("target/xwiki-files"), "reader:secret");
+		try {
+			index("IndexSampleWiki", 1);
+		} finally {
+			wiki.stop(0);
+		}
+		assertEquals("[Tides]", search("sampleWikiSearch", "contents=neap").keySet().toString());
+	}
 }
