@@ -196,8 +196,6 @@ public abstract class VDPJProcessResourceHistoryExtension implements IIndexExten
                         viewController = iWorkflowModule.getViewController();
 
                         viewController.setSecurityApplied(false);
-                        // Only the creation query disables security; the modification query below
-                        // keeps the default security of the view controller.
                         viewController.addGreaterConstraint("sys_CreationDate", new Timestamp(lastIndexationDate.getTime()));
                         cWorkflowInstance = viewController.evaluate(workflow);
                         if (cWorkflowInstance != null) {
@@ -208,6 +206,7 @@ public abstract class VDPJProcessResourceHistoryExtension implements IIndexExten
                         viewController = iWorkflowModule.getViewController();
                         // A new view controller is taken so the creation-date constraint does not
                         // also narrow this query.
+                        viewController.setSecurityApplied(false);
                         viewController.addGreaterConstraint("sys_ModificationDate", new Timestamp(lastIndexationDate.getTime()));
                         cWorkflowInstance = viewController.evaluate(workflow);
                         if (cWorkflowInstance != null) {
