@@ -1,6 +1,7 @@
 package com.galtefen.axvdocsearch.helpers.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.galtefen.axvdocsearch.core.beans.Document;
@@ -109,6 +110,14 @@ public class EngineTagsAndFiltersTest {
 		Date dayAgo = (Date) FiltersHelper.getCFilterAsCSearchElement(sysadmin, new HashMap<>(), search, search.getSearchExtension(), recent,
 				new HashMap<>()).get("CREATIONDATE").getValue().get(0);
 		assertEquals(24 * 3600, (System.currentTimeMillis() - dayAgo.getTime()) / 1000, 60);
+	}
+
+	@Test
+	public void aFilterThatCannotBeBuiltRefusesTheSearchInsteadOfDroppingIt() throws Exception {
+		// the custom value of byFolder comes from the search extension: without one the filter cannot be built
+		Search search = XMLHelper.loadSearch("engineFiltersSearch");
+		FilterGroup byFolder = FiltersHelper.getFilterGroupByName(search, search.getSearchExtension(), "byFolder");
+		assertThrows(RuntimeException.class, () -> FiltersHelper.getCFilterAsCSearchElement(sysadmin, new HashMap<>(), search, null, byFolder, new HashMap<>()));
 	}
 
 	@Test
