@@ -88,6 +88,13 @@ public class SearchScreenTest {
 	}
 
 	@Test
+	public void theResetClearsTheCriteriaTheSearchLeftInTheSession() throws Exception {
+		Screen screen = screen("searchName=screenFilesSearch", "containerType=2", "separateSearchAndView=true", "searchDisplayGroupName=g",
+				"field.contents=ferry", "click=search", "click=reset");
+		assertEquals("[EXTENSION=null, SIZE=null, contents=null]", screen.document.getFields().toString());
+	}
+
+	@Test
 	public void internalPaginationSearchesTheNextPageOverBothIndexes() throws Exception {
 		Screen screen = screen("searchName=screenPagedSearch", "field.contents=lighthouse ferry chain rope lamp", "click=search");
 		assertEquals("[ART-1, ART-2, ART-3, annual.pdf, minutes.docx]", rows(screen).toString());
