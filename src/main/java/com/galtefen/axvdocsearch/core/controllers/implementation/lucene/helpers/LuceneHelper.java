@@ -30,7 +30,6 @@ public class LuceneHelper {
 	 * @return the analyzer to use for indexing the document
 	 */
 	public static Analyzer getAnalyzer(Locale locale, Index index) throws Exception {
-		Analyzer analyzer = null;
 		try {
 			// A null locale is rejected here rather than handed to the analyzer; the exception is
 			// logged below and then rethrown to the caller.
@@ -39,8 +38,7 @@ public class LuceneHelper {
 			}
 			// The same analyzer class is returned for every locale, so indexing and querying stay
 			// consistent as long as both sides go through this method.
-			analyzer = new FrenchStandardAnalyzer(index, locale);
-			return analyzer;
+			return new FrenchStandardAnalyzer(index, locale);
 		} catch (Exception ex) {
 			log.error(ex);
 			throw ex;
