@@ -143,9 +143,7 @@ public class FrenchStandardAnalyzer extends StandardAnalyzer {
       streams.contentStream = new LowerCaseFilter(streams.contentStream);
     }
 
-    TokenStream stream = streams.contentStream;
-
-    return stream;
+    return streams.contentStream;
   }
 
   /**
@@ -160,9 +158,7 @@ public class FrenchStandardAnalyzer extends StandardAnalyzer {
       streams.collectionStream = streams.collectionSource;
     }
 
-    TokenStream stream = streams.collectionStream;
-
-    return stream;
+    return streams.collectionStream;
   }
 
   private static final class SavedStreams {
