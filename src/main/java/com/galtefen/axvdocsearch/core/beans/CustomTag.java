@@ -310,7 +310,7 @@ public class CustomTag implements IFormulaSupport<CustomTag>{
 	@Override
 	public CustomTag evaluate(Collection<IFormulaExtension> formulaExtension) {
         // Cloning first keeps the formula result off this shared definition.
-        CustomTag customTagOut = (CustomTag) this.clone();
+        CustomTag customTagOut = this.clone();
         customTagOut.defaultValue = BaseFormulaExtension.evaluate(defaultFormula, formulaExtension);
         return customTagOut;
 	}
