@@ -169,7 +169,7 @@ public class Index {
 					}
 				}	
 				if (!found && IIndexController.IndexCustomTag.isSystemCustomTag(customTagName)) {
-					customTag = (CustomTag)TagsHelper.getSystemCustomTag(customTagName);
+					customTag = TagsHelper.getSystemCustomTag(customTagName);
 				}
 			} catch (Exception e) {
 				log.error(e);
