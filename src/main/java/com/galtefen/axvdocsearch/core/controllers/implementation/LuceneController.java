@@ -1055,7 +1055,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			{
 				// The index's own backup map overrides the global property; a missing entry for
 				// the mode gives a null that fails when unboxed, is caught, and yields false.
-				return (Boolean)index.getBackup().getmEnabled().get(accessMode);
+				return index.getBackup().getmEnabled().get(accessMode);
 			}
 			// Fallback to default boolean stored in axvdocsearch properties files
 			else
