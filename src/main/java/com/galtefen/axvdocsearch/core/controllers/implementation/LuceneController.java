@@ -974,8 +974,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			// Relative paths are resolved under index.system.rootPath; if that fails, the raw
 			// configured path is returned as a fallback.
 			String contentStoreIndexPath = iPortalModule.getConfiguration().getStringProperty("index.system.rootPath");
-			String indexStoreRealPath = contentStoreIndexPath + "/" + index.getIndexStorePath();
-			return indexStoreRealPath;
+			return contentStoreIndexPath + "/" + index.getIndexStorePath();
 		}
 		catch(Exception e)
 		{
