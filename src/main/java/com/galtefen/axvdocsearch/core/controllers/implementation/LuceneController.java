@@ -194,7 +194,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 		try
 		{
 			// 3 is the read only access mode
-			if(accessMode==3)
+			if(accessMode==ACCESS_MODE_ONLYREAD)
 			{
 				throw new RuntimeException("We can't create a repository writer with an indexController with an access mode "
 						+ "ACCESS_MODE_ONLYREAD");
@@ -1685,7 +1685,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
         	Map<String,Object> mControllerInitialize = new HashMap<String,Object>();
         	mControllerInitialize.put("index", foreignIndex);
         	// Initialize the foreign controller in read only access mode (3)
-        	indexController.initialize(mControllerInitialize, 3);
+        	indexController.initialize(mControllerInitialize, ACCESS_MODE_ONLYREAD);
 	    	String path = getComputedIndexStorePath(foreignIndex) + "/" + locale.getLanguage();
 	    	indexReader = (IndexReader)indexController.createIndexRepositoryReader(locale, foreignIndex);
 			if(indexReader==null)
