@@ -417,7 +417,7 @@ public class CoreIndexer {
 									// A missing entry for this index in the key means it has not
 									// been read yet, so reading starts at position 0.
 									if(indexBottomKey.getLastMIndex().get(index.getName()) != null){
-										indexBottomKeyValue = (Integer) indexBottomKey.getLastMIndex().get(index.getName());
+										indexBottomKeyValue = indexBottomKey.getLastMIndex().get(index.getName());
 									} else {
 										indexBottomKeyValue = 0;
 									}
@@ -425,7 +425,7 @@ public class CoreIndexer {
 								
 								if(indexTopKey != null){
 									if(indexTopKey.getLastMIndex().get(index.getName()) != null){
-										indexTopKeyValue = (Integer) indexTopKey.getLastMIndex().get(index.getName());
+										indexTopKeyValue = indexTopKey.getLastMIndex().get(index.getName());
 										// Its next documents start after the last one shown, so a top of 0 (its first
 										// document shown) is not read as a first page by the controller.
 										indexBottomKeyValue = indexTopKeyValue + 1;
