@@ -233,7 +233,7 @@ public class CoreIndexer {
 			mControllerInitialize.put("index",		index);
 
 			// Mode 2 is used for removal; the search path uses mode 3.
-			indexController.initialize(mControllerInitialize, 2);			
+			indexController.initialize(mControllerInitialize, IIndexController.ACCESS_MODE_INDEXATION_UNIT);			
 
 			// initializing locales
 			String 					 languageTab[]				= index.getLocales().split("\\|");
@@ -386,7 +386,7 @@ public class CoreIndexer {
 
 								Map<String, Object> mControllerInitialize = new HashMap<String, Object>();
 								mControllerInitialize.put("index", index);
-								indexController.initialize(mControllerInitialize, 3);
+								indexController.initialize(mControllerInitialize, IIndexController.ACCESS_MODE_ONLYREAD);
 								
 								String language 		= loggedOnUser.getLanguage();
 								if(language == null || "".equals(language)){
