@@ -180,7 +180,7 @@ public class QueueThread extends Thread
 					//unit
 					return 1;
 				}
-				else if (indexationJob.getIndexationMode() == 1)
+				else if (indexationJob.getIndexationMode() == CoreIndexer.INDEXATION_MODE_ONLYLAST)
 				{
 					//last object incremental
 					return 2;
@@ -277,15 +277,15 @@ public class QueueThread extends Thread
 			// give 2, otherwise mode 0 gives 0 and mode 1 gives 1. Any other mode leaves -1.
 			if ((cUnitObjectToIndex != null) && (!cUnitObjectToIndex.isEmpty()))
 			{
-				accessMode = 2;
+				accessMode = IIndexController.ACCESS_MODE_INDEXATION_UNIT;
 			}
-			else if (indexationMode == 0)
+			else if (indexationMode == CoreIndexer.INDEXATION_MODE_COMPLETE)
 			{
-				accessMode = 0;
+				accessMode = IIndexController.ACCESS_MODE_INDEXATION_COMPLETE;
 			}
-			else if (indexationMode == 1)
+			else if (indexationMode == CoreIndexer.INDEXATION_MODE_ONLYLAST)
 			{
-				accessMode = 1;
+				accessMode = IIndexController.ACCESS_MODE_INDEXATION_INCREMENTAL;
 			}
 			
 			Map<String, Object> mControllerInitialize = new HashMap<String, Object>();
@@ -340,11 +340,11 @@ public class QueueThread extends Thread
 						// changed by the sequencer.
 						cObjectToIndex = new ArrayList<Object>(cUnitObjectToIndex);
 					}
-					else if (indexationMode == 0)
+					else if (indexationMode == CoreIndexer.INDEXATION_MODE_COMPLETE)
 					{
 						cObjectToIndex = indexExtension.getAllObjectsToIndex(locale);
 					}
-					else if (indexationMode == 1)
+					else if (indexationMode == CoreIndexer.INDEXATION_MODE_ONLYLAST)
 					{
 						cObjectToIndex = indexExtension.getLastObjectsToIndex(locale);
 					}
@@ -774,7 +774,7 @@ public class QueueThread extends Thread
 					}
 		
 					//Specific actions for next full indexation
-					if (indexationMode == 0)
+					if (indexationMode == CoreIndexer.INDEXATION_MODE_COMPLETE)
 					{
 						//Remove documents not collected from the extension
 						cleanDeletedDocumentsFromIndex(indexController, indexRepositoryWriter, indexRepositoryReader, cIDToIndex, locale);
@@ -788,7 +788,7 @@ public class QueueThread extends Thread
 						}
 					}
 					
-					if (indexationMode == 0)
+					if (indexationMode == CoreIndexer.INDEXATION_MODE_COMPLETE)
 					{
 						//Optimize index
 						indexController.optimizeIndex(indexRepositoryWriter, locale, index);
