@@ -45,7 +45,7 @@ public class IndexJob extends BaseAgent {
 					printInfo("At : " + sdf.format(new Date()));
 
 					// Mode 0 is passed here, whereas IndexLastJob passes 1.
-					int countIndexedDocuments = coreIndexer.executeIndex(0, null);
+					int countIndexedDocuments = coreIndexer.executeIndex(CoreIndexer.INDEXATION_MODE_COMPLETE, null);
 
 					printInfo("Count of indexed documents : " + countIndexedDocuments);
 					printInfo("End indexing : '" + index.getName() + "'");
