@@ -44,7 +44,7 @@ public class IndexLastJob extends BaseAgent {
 					printInfo("At : " + sdf.format(new Date()));
 
 					// Mode 1 is passed here, whereas IndexJob passes 0.
-					int countIndexedDocuments = coreIndexer.executeIndex(1, null);
+					int countIndexedDocuments = coreIndexer.executeIndex(CoreIndexer.INDEXATION_MODE_ONLYLAST, null);
 					
 					printInfo("Count of indexed documents : " + countIndexedDocuments);
 					printInfo("End indexing : '" + index.getName() + "'");
