@@ -1,5 +1,7 @@
 package com.galtefen.axvdocsearch.core.beans;
 
+import com.galtefen.axvdocsearch.core.controllers.interfaces.IIndexController;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,9 +18,9 @@ public class Backup {
 	public Backup(){
 		mEnabled = new HashMap<Integer,Boolean>();
 		// access modes: 0 = complete, 1 = incremental, 2 = unit
-		mEnabled.put(0, true);
-		mEnabled.put(1, false);
-		mEnabled.put(2, false);
+		mEnabled.put(IIndexController.ACCESS_MODE_INDEXATION_COMPLETE, true);
+		mEnabled.put(IIndexController.ACCESS_MODE_INDEXATION_INCREMENTAL, false);
+		mEnabled.put(IIndexController.ACCESS_MODE_INDEXATION_UNIT, false);
 	}
 	
 	/**
@@ -43,13 +45,13 @@ public class Backup {
 	public static String getBackupAccessModeFolder(int accessMode) {
 		String folderName = "";
 		switch(accessMode){
-			case 0:
+			case IIndexController.ACCESS_MODE_INDEXATION_COMPLETE:
 				folderName = Backup.ACCESSMODE_COMPLETE_LABEL;
 				break;
-			case 1:
+			case IIndexController.ACCESS_MODE_INDEXATION_INCREMENTAL:
 				folderName = Backup.ACCESSMODE_INCREMENTAL_LABEL;
 				break;
-			case 2:
+			case IIndexController.ACCESS_MODE_INDEXATION_UNIT:
 				folderName = Backup.ACCESSMODE_UNIT_LABEL;
 				break;		
 		}
