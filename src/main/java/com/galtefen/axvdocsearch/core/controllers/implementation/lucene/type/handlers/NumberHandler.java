@@ -64,27 +64,27 @@ public class NumberHandler implements TypeHandler<Number> {
 	public String format(Number number) throws FormatIndexValueException {
 		// Going through the string form of the number keeps its decimal digits exactly as printed
 		// instead of the binary double value.
-		String latStr = decimalFormat.format(new BigDecimal(String.valueOf(number)));
-		if (latStr.startsWith("-")) {
+		String formattedNumber = decimalFormat.format(new BigDecimal(String.valueOf(number)));
+		if (formattedNumber.startsWith("-")) {
 			// Negative values get prefix 'n' and nine's-complemented digits. Because 'n' sorts
 			// before 'p', and a larger magnitude gives smaller digits, string order matches
 			// numeric order: -2 → n99999999999997d99999999 sorts before -1 →
 			// n99999999999998d99999999.
-			latStr = invertNegativeDouble("n".concat(latStr.substring(1)));
+			formattedNumber = invertNegativeDouble("n".concat(formattedNumber.substring(1)));
 		} else {
-			latStr = "p".concat(latStr);
+			formattedNumber = "p".concat(formattedNumber);
 		}
 		// The decimal point is replaced by 'd'; parse() reverses this before parsing.
-		latStr = latStr.replaceAll("\\.", "d");
+		formattedNumber = formattedNumber.replaceAll("\\.", "d");
 
 		// Values whose integer part exceeds the pattern's fixed width produce a longer string and
 		// are rejected rather than silently breaking sort order.
-		if (latStr.length() > formatSize) {
+		if (formattedNumber.length() > formatSize) {
 			throw new FormatIndexValueException(String.format("Indexing number '%1$s' is too big for the current pattern %2$s ",
 					decimalFormat.format(number), format));
 		}
 
-		return latStr;
+		return formattedNumber;
 	}
 
 	/**
