@@ -232,11 +232,11 @@ public abstract class VDPJProcessResourceHistoryExtension implements IIndexExten
                     log.error("First indexation : we can't run an incremental indexation; full indexation is run instead.");
                     // The fallback result is a list, so the deduplicating TreeSet is replaced and
                     // its ordering is lost.
-                    cObject = (Collection<Object>) getAllObjectsToIndex(locale);
+                    cObject = getAllObjectsToIndex(locale);
                 }
             } else {
                 log.error("Your index controller isn't managing incremental indexation; full indexation is run instead.");
-                cObject = (Collection<Object>) getAllObjectsToIndex(locale);
+                cObject = getAllObjectsToIndex(locale);
             }
             return cObject;
 
