@@ -126,11 +126,11 @@ public abstract class VDPJProcessResourceIndexExtension extends VDPJResourceInde
                     log.error("First indexation : we can't run an incremental indexation; full indexation is run instead.");
                     // Fallback returns a list from the full run, replacing the deduplicating
                     // TreeSet.
-                    cObject = (Collection<Object>) getAllObjectsToIndex(locale);
+                    cObject = getAllObjectsToIndex(locale);
                 }
             } else {
                 log.error("Your index controller isn't managing incremental indexation; full indexation is run instead.");
-                cObject = (Collection<Object>) getAllObjectsToIndex(locale);
+                cObject = getAllObjectsToIndex(locale);
             }
             return cObject;
         
