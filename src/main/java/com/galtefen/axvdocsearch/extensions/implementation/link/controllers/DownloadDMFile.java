@@ -80,7 +80,7 @@ public class DownloadDMFile extends BaseController
 			}
             // If no index matched indexName, this.index stays null and initializeConnection
             // throws, so nothing is written.
-            connection = (Connection) this.initializeConnection();
+            connection = this.initializeConnection();
             buildResponse(connection, ec, id);
 		}
 		catch(Exception e)
