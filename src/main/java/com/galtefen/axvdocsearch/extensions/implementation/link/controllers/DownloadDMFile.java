@@ -309,7 +309,7 @@ public class DownloadDMFile extends BaseController
 	protected int askConversion(Connection connection, int applicableVersionID)
 	{
 		// 0 (CONVERSIONASKED_NO) is also returned when the procedure call fails.
-		int conversionAsked = 0;
+		int conversionAsked = CONVERSIONASKED_NO;
 		CallableStatement cStmt = null;
 		try
 		{
