@@ -258,19 +258,19 @@ public class DownloadDMFile extends BaseController
                     // would not fit the int cast.
                     byte[] bytes = new byte[(int) blob.length()];
                     InputStream in = null;
-                    long lon = 0;
+                    long totalRead = 0;
 
                     in = blob.getBinaryStream();
-                    // Reads until the buffer is full or the stream ends; lon records
+                    // Reads until the buffer is full or the stream ends; totalRead records
                     // what was actually read and becomes Content-Length.
                     int n;
-                    while (lon < bytes.length && (n = in.read(bytes, (int) lon, bytes.length - (int) lon)) != -1)
-                        lon += n;
+                    while (totalRead < bytes.length && (n = in.read(bytes, (int) totalRead, bytes.length - (int) totalRead)) != -1)
+                        totalRead += n;
                     in.close();
-                    if (lon < bytes.length)
-                        bytes = Arrays.copyOf(bytes, (int) lon);
+                    if (totalRead < bytes.length)
+                        bytes = Arrays.copyOf(bytes, (int) totalRead);
                     
-                    dmAttachment = new DMAttachment(bytes, fileName, lon, firstTry);
+                    dmAttachment = new DMAttachment(bytes, fileName, totalRead, firstTry);
             	}
             }
             else
