@@ -59,8 +59,8 @@ public abstract class VDPJProcessResourceTableIndexExtension extends VDPJProcess
             IResource resource = null;
             // Null parents and parents without rows in the table field are skipped; an empty
             // parent collection gives an empty list.
-            for (Object aCParentResource : cParentResource) {
-                resource = (IResource) aCParentResource;
+            for (Object parentResource : cParentResource) {
+                resource = (IResource) parentResource;
                 if (resource != null) {
                     cSubResource = resource.getLinkedResources(getResourceTableFieldName());
                     if(cSubResource != null && !cSubResource.isEmpty()) {
