@@ -198,9 +198,9 @@ public abstract class FileCenterIndexExtension implements IIndexExtension, IFile
         // We get all Library names between the delimiter (PIPE).
         String[] tLibraryName = this.getLibraryName().split("\\|");
         // We look for each Library name to get its ILibrary object.
-        for (String aTLibraryName : tLibraryName) {
-          if(aTLibraryName != null && !"".equals(aTLibraryName)){
-            ILibrary iLibrary = iLibraryModule.getLibrary(this.context, aTLibraryName);
+        for (String libraryName : tLibraryName) {
+          if(libraryName != null && !"".equals(libraryName)){
+            ILibrary iLibrary = iLibraryModule.getLibrary(this.context, libraryName);
             if(iLibrary != null){
               // We store the Library we found.
               cLibrary.add(iLibrary);
