@@ -394,14 +394,14 @@ implements IIndexExtension, IFileHashSupport {
 			File[] files = file.listFiles(this.fileFilter);
 			
 			if(files != null) {
-				for (File file1 : files) {
-					if (file1.isDirectory()) {
-						cFiles.addAll(this.getFiles(file1, lastIndexationDate));
-					} else if (file1.isFile()) {
+				for (File childFile : files) {
+					if (childFile.isDirectory()) {
+						cFiles.addAll(this.getFiles(childFile, lastIndexationDate));
+					} else if (childFile.isFile()) {
 						if (lastIndexationDate == null) {
-							cFiles.add(file1);
-						} else if(Long.valueOf(file1.lastModified()).compareTo(lastIndexationDate.getTime()) > 0	) {
-							cFiles.add(file1);
+							cFiles.add(childFile);
+						} else if(Long.valueOf(childFile.lastModified()).compareTo(lastIndexationDate.getTime()) > 0	) {
+							cFiles.add(childFile);
 						}
 					}
 				}
