@@ -364,8 +364,8 @@ implements IIndexExtension, IFileHashSupport {
 		// Integer.toHexString sign-extends negative bytes, so 0xAB gives "ffffffab"; keeping the
 		// last two characters yields "ab". A single digit such as 0x0A gives "a", which is padded
 		// to "0a", so every byte becomes exactly two hex characters.
-		for(byte aHash : hash) {
-			String hex = Integer.toHexString(aHash);
+		for(byte hashByte : hash) {
+			String hex = Integer.toHexString(hashByte);
 			if(hex.length() == 1) {
 				hashString.append('0');
 				hashString.append(hex.charAt(hex.length()-1));
