@@ -257,12 +257,12 @@ public abstract class VDPJResourceIndexExtension implements
 		try {
 			IUriSupport resource = (IUriSupport) sourceObject;
 			String resourceUri = resource.getURI();
-			String coordin = "?";
+			String querySeparator = "?";
 			if (!StringUtils.isEmpty(resourceUri)
 					&& resourceUri.contains("?")) {
-				coordin ="&";
+				querySeparator ="&";
 			}
-			hyperLink = "navigation" + resourceUri + coordin + "backurl="
+			hyperLink = "navigation" + resourceUri + querySeparator + "backurl="
 					+ "module.process";
 		} catch (Exception e) {
 			log
