@@ -1634,7 +1634,7 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 
 		// Maps the file name to its update date string. The date serves as the change marker for
 		// the file rather than an actual hash, and a null date gives "".
-		Map<String, String> mFileMD5 = new HashMap<String, String>();
+		Map<String, String> mHash = new HashMap<String, String>();
 
 		try
 		{
@@ -1662,7 +1662,7 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 					if (ts != null)
 						tsAsString = DateUtils.dateToString(ts);
 
-					mFileMD5.put(localRs.getString(1), tsAsString);
+					mHash.put(localRs.getString(1), tsAsString);
 				}
 			}
 		}
@@ -1676,7 +1676,7 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 			SQL.closeStatement(localPstmt);
 		}
 
-		return mFileMD5;
+		return mHash;
 	}
 
 	/**
