@@ -304,7 +304,7 @@ public class BaseSearchExtension implements ISearchExtension6 {
     }
 
     @Override
-    public Collection<Object> getValue(String customTagf, Collection<Object> cCollection) {
+    public Collection<Object> getValue(String keyColumn, Collection<Object> cCollection) {
         return cCollection;
     }
 
