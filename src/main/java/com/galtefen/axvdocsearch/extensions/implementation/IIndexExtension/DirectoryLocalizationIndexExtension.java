@@ -182,8 +182,7 @@ public abstract class DirectoryLocalizationIndexExtension implements IIndexExten
 	 */
 	@Deprecated
 	public Collection<Object> getContentTagValue(Locale locale, Object sourceObject) {
-		Collection<Object> cObject = new ArrayList<Object>();
-		return cObject;
+		return new ArrayList<Object>();
 	}
 
 	/**
