@@ -178,8 +178,7 @@ public abstract class DirectoryOrganizationIndexExtension implements IIndexExten
 	 */
 	@Deprecated
 	public Collection<Object> getContentTagValue(Locale locale, Object sourceObject) {
-		Collection<Object> cObject = new ArrayList<Object>();
-		return cObject;
+		return new ArrayList<Object>();
 	}
 
 	/**
