@@ -49,12 +49,10 @@ public class DefaultResultGroupsExtension implements IResultGroupsExtension {
 
 	@Override
 	public String getCustomResultGroupLabel(String resultGroupKey )throws Exception{
-		String label = "";
 		try {
 			// The search label is treated as a static string key and translated through the user's
 			// module.
-			label= user.getModule().getStaticString(search.getLabel());
-			return label;
+			return user.getModule().getStaticString(search.getLabel());
 		} catch (Exception e) {
 			log.error(e);
 			throw e;
