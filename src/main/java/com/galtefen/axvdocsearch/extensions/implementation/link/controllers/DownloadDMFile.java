@@ -99,7 +99,6 @@ public class DownloadDMFile extends BaseController
 	 */
 	protected Connection initializeConnection() throws Exception
 	{
-		Connection connection = null;
 		try
 		{
 			// DATABASE_NAME_PORTAL_INDEX is a prefix for TurbineResources keys, e.g. "X" reads
@@ -111,8 +110,7 @@ public class DownloadDMFile extends BaseController
             decryptedPassword = (StringUtils.isNotEmpty(decryptedPassword)) ? PasswordHelper.decode(decryptedPassword) : ""; 
             // Loads the JDBC driver class before DriverManager looks for it.
             Class.forName(TurbineResources.getString(databaseNameIndex + ".database.driver"));
-            connection = DriverManager.getConnection(TurbineResources.getString(databaseNameIndex + ".database.url"), TurbineResources.getString(databaseNameIndex + ".database.uid"), decryptedPassword);
-            return connection;
+            return DriverManager.getConnection(TurbineResources.getString(databaseNameIndex + ".database.url"), TurbineResources.getString(databaseNameIndex + ".database.uid"), decryptedPassword);
 		}
 		catch(Exception e)
 		{
