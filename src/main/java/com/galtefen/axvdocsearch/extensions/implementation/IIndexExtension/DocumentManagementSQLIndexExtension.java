@@ -2157,15 +2157,13 @@ public abstract class DocumentManagementSQLIndexExtension extends SQLIndexExtens
 	 */
 	protected String getFileExtension(String fileName) throws Exception
 	{
-		String extension = "";
 		try
 		{
 			// A leading-dot name such as ".cfg" counts as having no extension. For "report.v2.pdf"
 			// the result is "pdf".
 			if (fileName.indexOf(".") > 0)
 			{
-				extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-				return extension;
+				return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
 			}
 			else
 				throw new Exception("No extension in file name");
