@@ -112,7 +112,7 @@ public class MoreLikeThisController extends BaseController {
 	
 					// The document map must carry the index under the key "index" before any
 					// repository is created.
-					iIndexController.initialize(mControllerInitialize, 3);
+					iIndexController.initialize(mControllerInitialize, IIndexController.ACCESS_MODE_ONLYREAD);
 	
 					// Create a reader repository
 					indexRepositoryReader = iIndexController.createIndexRepositoryReader(locale, index);
@@ -287,7 +287,7 @@ public class MoreLikeThisController extends BaseController {
 		Map<String, Object> mControllerInitialize = new HashMap<String, Object>();
 		mControllerInitialize.put("index", sourceIndex);
 
-		sourceIIndexController.initialize(mControllerInitialize, 3);
+		sourceIIndexController.initialize(mControllerInitialize, IIndexController.ACCESS_MODE_ONLYREAD);
 
 		Object indexRepositoryReader = sourceIIndexController.createIndexRepositoryReader(locale, sourceIndex);
 		if (indexRepositoryReader == null) {
