@@ -226,18 +226,18 @@ public class MoreLikeThisController extends BaseController {
 		}
 
 		//Compute score weight
-		if (maxScore - minScore > 0.15f) {
+		if (maxScore - minScore > MoreLikeThisDocument.minimalIndexScoreDelta) {
 			for (MoreLikeThisDocument moreLikeThisDocument : cMoreLikeThisDocument) {
 				// Exact float equality is used here, so only documents whose score matches the
 				// extremes exactly get 2.5 or 1.4.
 				if (moreLikeThisDocument.getDocument().getScore() == maxScore) {
-					moreLikeThisDocument.setScoreWeight(2.5f);
+					moreLikeThisDocument.setScoreWeight(MoreLikeThisDocument.maxScoreWeight);
 				} else if (moreLikeThisDocument.getDocument().getScore() == minScore) {
-					moreLikeThisDocument.setScoreWeight(1.4f);
+					moreLikeThisDocument.setScoreWeight(MoreLikeThisDocument.minScoreWeight);
 				} else {
 					float	percentage = (moreLikeThisDocument.getDocument().getScore() * 100f) / maxScore;
 					if (percentage < 25) {
-						moreLikeThisDocument.setScoreWeight(1.4f);
+						moreLikeThisDocument.setScoreWeight(MoreLikeThisDocument.minScoreWeight);
 					} else if (percentage < 50) {
 						moreLikeThisDocument.setScoreWeight(1.6f);
 					} else if (percentage < 60) {
@@ -332,9 +332,6 @@ public class MoreLikeThisController extends BaseController {
 
 
 		protected static final int		DEFAULT_TEXT_TRUNCATE_SIZE = 40;
-		/**
-		 * This mirrors the 0.15 spread threshold written literally in computeScoreWeights.
-		 */
 		protected static final float	minimalIndexScoreDelta = 0.15f;
 				
 		protected Document				document = null;
