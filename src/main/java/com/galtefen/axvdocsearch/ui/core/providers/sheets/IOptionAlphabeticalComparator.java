@@ -17,8 +17,8 @@ public class IOptionAlphabeticalComparator implements Comparator<IOptionList.IOp
 	public int compare(IOptionList.IOption o1, IOptionList.IOption o2) {
 		// The collator uses the default JVM locale, and at primary strength texts differing only
 		// by accent or case compare as 0, so their relative order is not settled.
-		Collator french = Collator.getInstance();
-		french.setStrength(Collator.PRIMARY);
-		return french.compare(o1.getText(), o2.getText());
+		Collator collator = Collator.getInstance();
+		collator.setStrength(Collator.PRIMARY);
+		return collator.compare(o1.getText(), o2.getText());
 	}
 }
