@@ -15,9 +15,9 @@ public class AlphabeticalComparator implements Comparator<String> {
 	@Override
 	public int compare(String o1, String o2) {
 		// The collator uses the default JVM locale rather than a fixed one, so the ordering
-		// follows server configuration whatever the variable name says.
-		Collator french = Collator.getInstance();
-		french.setStrength(Collator.PRIMARY);
-		return french.compare(o1, o2);
+		// follows server configuration.
+		Collator collator = Collator.getInstance();
+		collator.setStrength(Collator.PRIMARY);
+		return collator.compare(o1, o2);
 	}
 }
