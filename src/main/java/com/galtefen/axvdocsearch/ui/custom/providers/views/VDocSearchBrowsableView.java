@@ -378,7 +378,7 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 	 * @return
 	 */
 	protected boolean browsingDelegation() {
-		boolean validDen = false;
+		boolean delegated = false;
 		// Injecte une éventuelle délégation du composant
 		String maxLevelString = (String) getSiteModule().getExecutionContext().getMarkerModel().getValue(DYNAMIC_NAVIGATION_XTENDEDSEARCH_PATHMAXLEVEL);
 
@@ -387,10 +387,10 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 			int maxLevel = Integer.parseInt(maxLevelString);
 			int currentLevel = computePathLevel(currentBrowsingPath);
 			if (currentLevel <= maxLevel) {
-				validDen = true;
+				delegated = true;
 			}
 		}
-		return validDen;
+		return delegated;
 	}
 
 	/**
