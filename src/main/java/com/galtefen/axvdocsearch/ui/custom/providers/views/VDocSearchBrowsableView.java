@@ -268,7 +268,7 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 
 		try {
 			Collection<String> cCurrentLevelKeys = null;
-			String tTPath = null;
+			String tagPath = null;
 			String[] tPartPath = null;
 			String tmpCurrentBrowsingPath = null;
 
@@ -309,12 +309,12 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 			for (Iterator iterator = cTemp.iterator(); iterator.hasNext();) {
 				IOptionList.IOption option = (IOptionList.IOption) iterator.next();
 
-				tTPath = (String) option.getKey();
+				tagPath = (String) option.getKey();
 
 				// Tag keys may begin with a slash; strip it so they compare against
 				// currentBrowsingPath, which has none.
-				if (tTPath.startsWith("/")) {
-					tTPath = tTPath.substring(1, tTPath.length());
+				if (tagPath.startsWith("/")) {
+					tagPath = tagPath.substring(1, tagPath.length());
 				}
 
 				//On s'assure qu'on traite bien le tag encore "courant"
@@ -323,12 +323,12 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 				// With a current path, only keys strictly longer and starting with it are kept,
 				// reduced to the remainder. E.g. current "a/b", key "/a/b/c/d" gives "c/d". A key
 				// equal to or shorter than the current path is skipped.
-				if (!"".equals(currentBrowsingPath) && ((currentBrowsingPath.length() < tTPath.length()))) {
+				if (!"".equals(currentBrowsingPath) && ((currentBrowsingPath.length() < tagPath.length()))) {
 					// The prefix must end at a path separator, so "a/bc" does not pass for current "a/b".
-					if (tTPath.startsWith(currentBrowsingPath + "/")) {
-						tTPath = tTPath.substring(currentBrowsingPath.length(), tTPath.length());
-						if (tTPath.startsWith("/")) {
-							tTPath = tTPath.substring(1, tTPath.length());
+					if (tagPath.startsWith(currentBrowsingPath + "/")) {
+						tagPath = tagPath.substring(currentBrowsingPath.length(), tagPath.length());
+						if (tagPath.startsWith("/")) {
+							tagPath = tagPath.substring(1, tagPath.length());
 						}
 					} else {
 						//Non -ca ne commence pas par le currentBrowsingPath alors on n'est pas dedans
@@ -342,7 +342,7 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 				if (handleIt) {
 					// Only the first segment below the current level becomes an option: "c/d"
 					// gives "c".
-					tPartPath = tTPath.split("\\/");
+					tPartPath = tagPath.split("\\/");
 
 					if ((tPartPath != null) && (tPartPath.length > 0) && !"".equals(tPartPath[0])) {
 						// Evite les doublons...
