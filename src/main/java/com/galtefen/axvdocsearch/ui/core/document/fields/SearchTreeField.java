@@ -212,13 +212,13 @@ public class SearchTreeField extends BaseField
 			boolean found = false;
 			if (treeViewNode == null)
 			{
-				newTreeViewNode = ((JavascriptTreeViewNode)existsInSub(this.treeView.getChildren(), label));
+				newTreeViewNode = existsInSub(this.treeView.getChildren(), label);
 				if(newTreeViewNode != null)
 					found = true;
 			}
 			else
 			{
-				newTreeViewNode = ((JavascriptTreeViewNode)existsInSub(treeViewNode.getChildren(), label));
+				newTreeViewNode = existsInSub(treeViewNode.getChildren(), label);
 				if(newTreeViewNode != null)
 					found = true;
 			}
@@ -236,7 +236,7 @@ public class SearchTreeField extends BaseField
 				if(treeViewNode != null)
 					treeViewNode.getChildren().add(tvn);
 				else
-					((CtlJavascriptTreeView)this.treeView).getChildren().add(tvn);
+					this.treeView.getChildren().add(tvn);
 				
 				newTreeViewNode = tvn;
 			}
@@ -479,7 +479,7 @@ public class SearchTreeField extends BaseField
 		//loop on selected options
 		for (int i = 0; i < params.length; i++)
 		{
-			String strUserId = (String)params[i];
+			String strUserId = params[i];
 
 			// Each param is a registered node id, resolved back to its node to read the path
 			// value.
