@@ -212,7 +212,7 @@ public class TextBoxAutoCompleteField extends BaseField implements ISearchFilter
 		if( this.isEditable() )
 		{
 			// Only the first param is used; an empty array throws ArrayIndexOutOfBoundsException.
-			String strValue = (String)params[0];
+			String strValue = params[0];
 			setLabel(strValue);
 		}
 	}
