@@ -61,8 +61,6 @@ public class RemoveFavoriteViewProvider extends BaseViewProvider implements ICol
 	
 	@Override
 	public boolean onDeleteEvent(ActionEvent event) {
-		boolean result = super.onDeleteEvent(event);
-		
-		return result;
+		return super.onDeleteEvent(event);
 	}
 }
