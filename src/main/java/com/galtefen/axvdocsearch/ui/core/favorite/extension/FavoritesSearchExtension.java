@@ -72,8 +72,6 @@ public class FavoritesSearchExtension extends BaseSearchExtension{
 	@Override
 	public Document prepareDocument(Document p_document)
     { 
-		Document document = null;
-		
 		// A document without a custom value map is given an empty one, so the creator lookup below
 		// works on a map rather than on null.
 		Map<String,Object> customValues = p_document.getMCustomValues();
@@ -88,9 +86,7 @@ public class FavoritesSearchExtension extends BaseSearchExtension{
 		{
 			customValues.put("buttons", p_document.getId());
 		}
-		document = p_document;
-		
-		return document;
+		return p_document;
     }
 	
 	@Override
