@@ -13,7 +13,6 @@ import com.galtefen.axvdocsearch.extensions.interfaces.ISearchExtension2;
 import com.galtefen.axvdocsearch.extensions.interfaces.ISearchExtension3;
 import com.galtefen.axvdocsearch.helpers.ui.SearchExtensionFactory;
 import com.galtefen.axvdocsearch.ui.core.document.fields.CtlFormattedBigDecimalImpl;
-import com.galtefen.axvdocsearch.ui.core.document.fields.CtlFormattedNumber;
 import com.galtefen.axvdocsearch.ui.core.document.fields.MoreLikeThisField;
 import com.galtefen.axvdocsearch.ui.core.document.widgets.CtlBulletList;
 import com.galtefen.axvdocsearch.ui.core.helpers.RequestHelper;
@@ -300,8 +299,7 @@ public class ViewEvaluator {
 										String format = "0.##";
 										if(column.getFormat()!=null && !"".equals(column.getFormat()))
 											format = column.getFormat();
-										CtlFormattedNumber<BigDecimal> formattednumberValue = new CtlFormattedBigDecimalImpl((BigDecimal)numberValue,format);
-										value = formattednumberValue;
+										value = new CtlFormattedBigDecimalImpl((BigDecimal)numberValue,format);
 									}
 								} else if (columnModel.getType() == 3) { // Lists
 									if (column.getType() == 3) { // File list
