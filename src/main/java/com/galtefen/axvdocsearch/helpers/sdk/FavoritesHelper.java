@@ -24,9 +24,9 @@ public class FavoritesHelper {
 	{
 		// A new module is built and initialized on each call; the caller is expected to release it
 		// through releaseModule.
-		IFavoriteModule searchModule = new DefaultFavoriteModule();
-		searchModule.initialize(context);
-		return searchModule;
+		IFavoriteModule favoriteModule = new DefaultFavoriteModule();
+		favoriteModule.initialize(context);
+		return favoriteModule;
 	}
 	
 	
