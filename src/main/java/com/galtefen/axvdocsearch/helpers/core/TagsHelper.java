@@ -158,7 +158,7 @@ public class TagsHelper {
 				Map<String, Object> mControllerInitialize = new HashMap<String, Object>();
 				mControllerInitialize.put("index", workingIndex);
 				//we initialize controller
-				indexController.initialize(mControllerInitialize, 3);
+				indexController.initialize(mControllerInitialize, IIndexController.ACCESS_MODE_ONLYREAD);
 
 				//we try to open the repository reader
 				indexRepositoryReader = indexController.createIndexRepositoryReader(locale, workingIndex);
