@@ -26,7 +26,6 @@ public class IndexingHelper {
 
         try {
             CoreIndexer coreIndexer = loadCoreIndexer(indexName);
-            // The 1 passed to executeIndex is kept as it is in every call.
             coreIndexer.executeIndex(1, cUnitObjectToIndex);
         } catch (Exception e) {
         	// The error is logged and then rethrown, so callers still see the original exception.
