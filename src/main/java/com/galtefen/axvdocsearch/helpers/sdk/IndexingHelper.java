@@ -26,7 +26,7 @@ public class IndexingHelper {
 
         try {
             CoreIndexer coreIndexer = loadCoreIndexer(indexName);
-            coreIndexer.executeIndex(1, cUnitObjectToIndex);
+            coreIndexer.executeIndex(CoreIndexer.INDEXATION_MODE_ONLYLAST, cUnitObjectToIndex);
         } catch (Exception e) {
         	// The error is logged and then rethrown, so callers still see the original exception.
         	log.error("Error while indexing "+ indexName, e);
@@ -46,7 +46,7 @@ public class IndexingHelper {
 
         try {
             CoreIndexer coreIndexer = loadCoreIndexer(indexName);
-            coreIndexer.executeIndex(1, cUnitObjectToIndex, cCustomTagExceptions, includeExceptions);
+            coreIndexer.executeIndex(CoreIndexer.INDEXATION_MODE_ONLYLAST, cUnitObjectToIndex, cCustomTagExceptions, includeExceptions);
         } catch (Exception e) {
         	log.error("Error while indexing "+ indexName, e);
             throw e;
@@ -84,7 +84,7 @@ public class IndexingHelper {
             // In the asynchronous path, failures from loading the index are thrown without being
             // logged here.
             CoreIndexer coreIndexer = loadCoreIndexer(indexName);
-            coreIndexer.asyncExecuteIndex(1, cUnitObjectToIndex, cCustomTagExceptions, includeExceptions);
+            coreIndexer.asyncExecuteIndex(CoreIndexer.INDEXATION_MODE_ONLYLAST, cUnitObjectToIndex, cCustomTagExceptions, includeExceptions);
         }
     }
 
