@@ -44,7 +44,7 @@ public class MoreLikeThisAgent extends BaseAgent
 			// the reader, so the reader must be open here; if no index exists it stays null.
 			Query mltQuery  = mlt.like(12);//Get inspiration from the doc with id 12
 			
-			Sort sort        = new Sort(new SortField("REFERENCE", 3, true));
+			Sort sort        = new Sort(new SortField("REFERENCE", SortField.STRING, true));
 			// Keeps at most 100 hits ordered by the REFERENCE sort field in reverse order.
 			TopFieldCollector coll         = TopFieldCollector.create(sort,100, false, true, true, false);
 			indexSearcher.search(mltQuery,coll);
