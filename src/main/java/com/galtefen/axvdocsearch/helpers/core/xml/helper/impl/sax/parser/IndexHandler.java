@@ -5,6 +5,7 @@ import com.galtefen.axvdocsearch.core.beans.CustomTag;
 import com.galtefen.axvdocsearch.core.beans.Foreign;
 import com.galtefen.axvdocsearch.core.beans.FullText;
 import com.galtefen.axvdocsearch.core.beans.Index;
+import com.galtefen.axvdocsearch.core.controllers.interfaces.IIndexController;
 import com.galtefen.axvdocsearch.extensions.interfaces.IAutoDefinitionExtension;
 
 import java.util.HashMap;
@@ -166,13 +167,13 @@ public class IndexHandler extends XtendedSearchHandler {
     	if (attributes.getValue("complete")!=null && !"".equals(attributes.getValue("complete"))) {
     		// Slot 0 is complete, 1 incremental, 2 unit; empty or absent attributes leave the slot
     		// unset, and any text other than "true" (ignoring case) gives false.
-    		backup.getmEnabled().put(0, new Boolean(attributes.getValue("complete")));
+    		backup.getmEnabled().put(IIndexController.ACCESS_MODE_INDEXATION_COMPLETE, new Boolean(attributes.getValue("complete")));
     	}
     	if (attributes.getValue("incremental")!=null && !"".equals(attributes.getValue("incremental"))) {
-    		backup.getmEnabled().put(1, new Boolean(attributes.getValue("incremental")));
+    		backup.getmEnabled().put(IIndexController.ACCESS_MODE_INDEXATION_INCREMENTAL, new Boolean(attributes.getValue("incremental")));
     	}
     	if (attributes.getValue("unit")!=null && !"".equals(attributes.getValue("unit"))) {
-    		backup.getmEnabled().put(2, new Boolean(attributes.getValue("unit")));
+    		backup.getmEnabled().put(IIndexController.ACCESS_MODE_INDEXATION_UNIT, new Boolean(attributes.getValue("unit")));
     	}
     }
     
