@@ -24,10 +24,10 @@ public interface ISearchModule extends IModule {
 	void addConstraint(String name, String operator, Object value);
 
 	/**
-	 * shouldBeFlagged is passed through with the constraint; its effect depends on the
+	 * normalized is passed through with the constraint; its effect depends on the
 	 * implementation.
 	 */
-	void addConstraint(String name, String operator, Object value, boolean shouldBeFlagged);
+	void addConstraint(String name, String operator, Object value, boolean normalized);
 
 	void clearConstraints();
 
