@@ -35,7 +35,7 @@ public interface ISearchModule extends IModule {
 	 * Builds the query string from the current constraints, combining them with the given
 	 * operator.
 	 */
-	String buildNormalizedString(String operator);
+	String buildNormalizedString(String stringValue);
 
 	/**
 	 * Results are grouped in a map keyed by string, each key holding its list of documents.
