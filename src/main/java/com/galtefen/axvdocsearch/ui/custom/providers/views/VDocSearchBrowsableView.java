@@ -175,7 +175,7 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 
 		try {
 			CollectionViewModel model = (CollectionViewModel) getModel();
-			search = (Search) XMLHelper.loadSearch(searchName);
+			search = XMLHelper.loadSearch(searchName);
 			ViewModelColumn nuColumn = null;
 			int nuType = 0;
 
@@ -294,7 +294,7 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 
 			}
 
-			Search search = (Search) XMLHelper.loadSearch(searchName);
+			Search search = XMLHelper.loadSearch(searchName);
 
 			cTemp = new ArrayList();
 
@@ -470,7 +470,7 @@ public class VDocSearchBrowsableView extends BaseBrowsableViewProvider implement
 		Search search = null;
 
 		try {
-			search = (Search) XMLHelper.loadSearch(searchName);
+			search = XMLHelper.loadSearch(searchName);
 
 			//Charge l'extension optionnelle associée à la Recherche
 			searchExtension = search.getSearchExtension();
