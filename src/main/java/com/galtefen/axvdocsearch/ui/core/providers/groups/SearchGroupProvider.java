@@ -1,6 +1,5 @@
 package com.galtefen.axvdocsearch.ui.core.providers.groups;
 
-import com.galtefen.axvdocsearch.core.beans.Column;
 import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.axvdocsearch.core.beans.Search;
 import com.galtefen.axvdocsearch.core.beans.SearchElement;
@@ -385,7 +384,7 @@ public class SearchGroupProvider extends AbstractGroupProvider implements ISearc
 				if(sortedColumnName== null || "".equals(sortedColumnName)) { // no sorted column: sort on the first column
 					// The sort column falls back to the first visible column. This fails if the
 					// view has no columns, and that failure is only logged.
-					sortedColumnName = ((Column) this.search.getView().getCColumn(true).get(0)).getName() ;
+					sortedColumnName = this.search.getView().getCColumn(true).get(0).getName() ;
 				}
 				
 				Map<String, Object> mParameter = RequestHelper.getRequestParameters(this, getContext(), null);
