@@ -136,30 +136,21 @@ public class IndexWebSourcesJobsTest {
 	}
 
 	@Test
-	public void xwikiTakesAUtf8PageAndSkipsAStrayFileOfTheSpace() throws Exception {
+	public void xwikiTakesAUtf8PageAndAnAttachmentNamedWithASpaceAndSkipsAStrayFile() throws Exception {
 		new File("target/xwiki/Harbour/Cafe").mkdirs();
 		Files.writeString(new File("target/xwiki/Harbour/Cafe/page.html").toPath(), "<html><title>Café</title><body>Café crème</body></html>");
 		Files.writeString(new File("target/xwiki/Harbour/notes.txt").toPath(), "not a page");
+		// an attachment whose name holds a space
+		new File("target/xwiki/Harbour/Tides/attachments").mkdirs();
+		Files.writeString(new File("target/xwiki/Harbour/Tides/page.html").toPath(), "<html><title>Tides</title><body>Tides</body></html>");
+		Files.writeString(new File("target/xwiki/Harbour/Tides/attachments/spring tides.txt").toPath(), "neap and spring");
 		HttpServer wiki = XWikiServer.start(18083, new File("target/xwiki"), "reader:secret");
 		try {
-			index("IndexSampleWiki", 1);
+			index("IndexSampleWiki", 2);
 		} finally {
 			wiki.stop(0);
 		}
 		assertEquals("[Café]", search("sampleWikiSearch", "contents=crème").keySet().toString());
-	}
-
-	@Test
-	public void xwikiTakesAnAttachmentWhoseNameHasASpace() throws Exception {
-		new File("target/xwiki-files/Harbour/Tides/attachments").mkdirs();
-		Files.writeString(new File("target/xwiki-files/Harbour/Tides/page.html").toPath(), "<html><title>Tides</title><body>Tides</body></html>");
-		Files.writeString(new File("target/xwiki-files/Harbour/Tides/attachments/spring tides.txt").toPath(), "neap and spring");
-		HttpServer wiki = XWikiServer.start(18083, new File("target/xwiki-files"), "reader:secret");
-		try {
-			index("IndexSampleWiki", 1);
-		} finally {
-			wiki.stop(0);
-		}
 		assertEquals("[Tides]", search("sampleWikiSearch", "contents=neap").keySet().toString());
 	}
 }
