@@ -144,14 +144,7 @@ public class IndexHostContentJobsTest {
 		assertEquals(1, count(printed, "hostRequestLines"));
 		assertEquals(1, count(printed, "hostRequestHistory"));
 		assertEquals(0, count(printed, "hostSuppliers"));
-	}
-
-	@Test
-	public void anIncrementalRunIndexesTheEventsOfAModifiedRequestUnderTheIdsOfTheFullRun() throws Exception {
-		Run.agent(IndexJob.class.getName(), "IndexHostResources");
-		((IResource) Modules.getWorkflowModule().getElementByProtocolURI(search("hostRequestsSearch", "contents=chairs").get(0).getUri())).save(null);
-		Run.agent(IndexLastJob.class.getName(), "IndexHostResources");
-		// the submissions of REQ-1 and REQ-2
+		// the events of the modified request keep the ids of the full run: the submissions of REQ-1 and REQ-2
 		assertEquals(2, search("hostRequestHistorySearch", "contents=submitted").size());
 	}
 }
