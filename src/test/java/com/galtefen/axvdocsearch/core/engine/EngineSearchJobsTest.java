@@ -68,6 +68,10 @@ public class EngineSearchJobsTest {
 	public void joinsFindTheNotesOfTheFoldersWhoseDocumentsMatchUpToTheForeignResultsCount() throws Exception {
 		assertEquals("[docs/text/review.txt]", paths(Run.results("engineNotesSearch", "EXTENSION=pdf").get("default")).toString());
 		assertEquals("[docs/odf/review.txt]", paths(Run.results("engineNotesSearch", "contents=badger").get("default")).toString());
+		// a foreign value that matches no document finds no note; one that only excludes still finds the folders of
+		// the other documents, each folder here
+		assertEquals(0, Run.results("engineNotesSearch", "FOLDER:startsWith=docs", "EXTENSION=nosuch").get("default").size());
+		assertEquals(6, Run.results("engineNotesSearch", "FOLDER:startsWith=docs", "EXTENSION:notequals=pdf").get("default").size());
 		// p* matches documents of docs/office/ and docs/text/; one foreign result keeps the notes of one folder
 		assertEquals(3, Run.results("engineNotesSearch", "EXTENSION:startsWith=p").get("default").size());
 		IUser sysadmin = Modules.getWorkflowModule().getContextByLogin("sysadmin").getUser();
@@ -77,11 +81,6 @@ public class EngineSearchJobsTest {
 		module.evaluate().get("default").forEach(document -> folders.add(document.getMCustomValues().get("FOLDER")));
 		SearchHelper.releaseModule(module);
 		assertEquals(1, folders.size());
-	}
-
-	@Test
-	public void aForeignValueThatMatchesNoDocumentFindsNoNote() throws Exception {
-		assertEquals(0, Run.results("engineNotesSearch", "FOLDER:startsWith=docs", "EXTENSION=nosuch").get("default").size());
 	}
 
 	@Test
