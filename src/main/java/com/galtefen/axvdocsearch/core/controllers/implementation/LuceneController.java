@@ -1229,7 +1229,17 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 				}
 			}
 		}
-		// Lucene matches nothing with excluding clauses only: they then exclude from all documents.
+		matchAllWhenOnlyExcluding(booleanQuery);
+		return booleanQuery;
+	}
+	/**
+	 * Lucene matches nothing with excluding clauses only: a query made only of them gets a match-all
+	 * clause, so they exclude from all documents.
+	 * 
+	 * @param booleanQuery
+	 */
+	private void matchAllWhenOnlyExcluding(BooleanQuery booleanQuery)
+	{
 		boolean onlyExcluding = !booleanQuery.clauses().isEmpty();
 		for(BooleanClause clause : booleanQuery.clauses())
 		{
@@ -1239,7 +1249,6 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 		{
 			booleanQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 		}
-		return booleanQuery;
 	}
 	/**
 	 * Build document based on luceneDocument got from search
@@ -1712,16 +1721,7 @@ public class LuceneController implements IIndexController, IIncrementalSupport, 
 			{
 				searchElementToQuery(foreignBooleanQuery, customTag, searchElement);
 			}
-			// Lucene matches nothing with excluding clauses only: they then exclude from all foreign documents.
-			boolean onlyExcluding = !foreignBooleanQuery.clauses().isEmpty();
-			for(BooleanClause clause : foreignBooleanQuery.clauses())
-			{
-				onlyExcluding &= clause.isProhibited();
-			}
-			if(onlyExcluding)
-			{
-				foreignBooleanQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
-			}
+			matchAllWhenOnlyExcluding(foreignBooleanQuery);
 			
 			Collection<String> cExistingForeignKey = new HashSet<String>();
 			
