@@ -281,7 +281,7 @@ public class MoreLikeThisController extends BaseController {
 	
 	protected Object loadSourceIndexReader(IIndexController sourceIIndexController, Index sourceIndex) throws Exception {
 		
-		sourceIIndexController					= (sourceIIndexController != null) ? sourceIIndexController : sourceIndex.getIndexController();
+		sourceIIndexController					= sourceIndex.getIndexController();
 		Locale locale = getIndexLocale(Navigator.getNavigator().getExecutionContext().getLocale().getLanguage(), sourceIndex);
 		
 		Map<String, Object> mControllerInitialize = new HashMap<String, Object>();
