@@ -352,8 +352,6 @@ public abstract class ForumIndexExtension implements IIndexExtension, IFileHashS
 			// the result is "pdf".
 			if(fileName.indexOf(".") > 0)
 				extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length ());
-			else
-				extension = "";
 		}
 		catch(Exception e)
 		{
