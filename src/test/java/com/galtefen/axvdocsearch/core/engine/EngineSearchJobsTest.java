@@ -145,14 +145,17 @@ public class EngineSearchJobsTest {
 	}
 
 	@Test
-	public void documentsOfBothIndexesWithTheSameFolderAtTheSamePositionAreAllShown() throws Exception {
-		keys = new SearchIndexKey[] {new SearchIndexKey(null), new SearchIndexKey(null)};
-		List<String> shown = new ArrayList<>();
-		List<String> page;
-		while (!(page = page("FOLDER", true, true)).isEmpty() && shown.size() < 50) {
-			shown.addAll(page);
+	public void documentsOfBothIndexesWithTheSameFolderAtTheSamePositionOrWithoutASizeAreAllShown() throws Exception {
+		// the notes have no SIZE
+		for (String column : new String[] {"FOLDER", "SIZE"}) {
+			keys = new SearchIndexKey[] {new SearchIndexKey(null), new SearchIndexKey(null)};
+			List<String> shown = new ArrayList<>();
+			List<String> page;
+			while (!(page = page(column, true, true)).isEmpty() && shown.size() < 50) {
+				shown.addAll(page);
+			}
+			assertEquals(column, 25, shown.size());
+			assertEquals(column, 25, new HashSet<>(shown).size());
 		}
-		assertEquals(25, shown.size());
-		assertEquals(25, new HashSet<>(shown).size());
 	}
 }

@@ -286,8 +286,7 @@ public class DocumentsCollector
             DocumentLocated documentLocated2 = (DocumentLocated) o2;
             Document document1 = documentLocated1.getDocument();
             Document document2 = documentLocated2.getDocument();
-            // Both documents are looked up by the same sort column; a missing value falls through
-            // to -1 below.
+            // Both documents are looked up by the same sort column; a missing value is ordered below.
             Object v1 = document1.getMCustomValues().get(defaultSortingColumn);
             Object v2 = document2.getMCustomValues().get(defaultSortingColumn);
             Comparable<Object> c1 = null;
@@ -324,9 +323,22 @@ public class DocumentsCollector
                 }
             }
             
-            // Missing or non-comparable values always report "less", so such documents are never
-            // dropped but their relative order is not consistent.
-            return -1;
+            // A document without a comparable value comes before those with one, after them when descending,
+            // as in the index's own sort; among themselves such documents are ordered as the ties above.
+            int ret = Boolean.compare(v1 instanceof java.lang.Comparable, v2 instanceof java.lang.Comparable);
+            if (!defaultSortingAscending)
+            {
+                ret = -ret;
+            }
+            if (ret == 0)
+            {
+                ret = Integer.compare(documentLocated1.getIndex(), documentLocated2.getIndex());
+            }
+            if (ret == 0)
+            {
+                ret = String.valueOf(documentLocated1.getIndexName()).compareTo(String.valueOf(documentLocated2.getIndexName()));
+            }
+            return ret;
         }
         
     }
