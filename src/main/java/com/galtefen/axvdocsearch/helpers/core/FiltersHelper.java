@@ -46,12 +46,14 @@ public class FiltersHelper {
 					cFilter.addAll(filterGroup.getcFilter());
 				}
 			}
-			// Security filters are added whether or not a filter group was found.
-			if (search.getSecurityExtension() != null && search.getSecurityExtension() instanceof IIndexSecurityExtension) {
-				cFilter.addAll(loadSecurityExtensionFilters(searchExtensionParameters, loggedOnUser, search, (IIndexSecurityExtension) search.getSecurityExtension()));
-			}
 			//we build the SearchElement out of the Filter and other value we have
 			mSearchElement = buildSearchElements(loggedOnUser, searchExtensionParameters, search, searchExtension, filterGroup, mUserSearchElement, cFilter);
+			// Security filters are added whether or not a filter group was found, and last, so they win over
+			// group filters; no user value of the same name skips them.
+			if (search.getSecurityExtension() != null && search.getSecurityExtension() instanceof IIndexSecurityExtension) {
+				mSearchElement.putAll(buildSearchElements(loggedOnUser, searchExtensionParameters, search, searchExtension, filterGroup, new HashMap<String, SearchElement>(),
+						loadSecurityExtensionFilters(searchExtensionParameters, loggedOnUser, search, (IIndexSecurityExtension) search.getSecurityExtension())));
+			}
 		} catch (Exception e) {
 			log.error(e);
 			throw new RuntimeException(e);
@@ -77,7 +79,7 @@ public class FiltersHelper {
 		//filters already submitted by the user are skipped, the others become search elements
 		for (Filter filter : cFilter) {
 			// Filters whose name the user already submitted are skipped, so a user value always
-			// wins over a group or security filter of the same name.
+			// wins over a group filter of the same name; security filters are built with no user values.
 			if (mUserSearchElement.get(filter.getName()) == null) {
 				//we evaluate value if necessary
 				filter = FormulasHelper.evaluateFormulas(search, filter, loggedOnUser, searchExtensionParameters);
@@ -139,8 +141,7 @@ public class FiltersHelper {
 					}
 				}
 				searchElement.setValue(cValue);
-				// Names are map keys, so a later filter with the same name replaces an earlier
-				// one; security filters are added last and therefore win over group filters.
+				// Names are map keys, so a later filter with the same name replaces an earlier one.
 				mSearchElement.put(filter.getName(), searchElement);
 			}
 		}

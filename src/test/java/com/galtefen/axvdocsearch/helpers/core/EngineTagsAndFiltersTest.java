@@ -9,7 +9,9 @@ import com.galtefen.axvdocsearch.core.beans.FilterGroup;
 import com.galtefen.axvdocsearch.core.beans.Index;
 import com.galtefen.axvdocsearch.core.beans.Search;
 import com.galtefen.axvdocsearch.core.beans.SearchElement;
+import com.galtefen.axvdocsearch.core.engine.CoreIndexer;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
+import com.galtefen.axvdocsearch.extensions.implementation.ISecurityExtension.VDocDocumentManagementSecurityExtension;
 import com.galtefen.axvdocsearch.helpers.sdk.SearchHelper;
 import com.galtefen.axvdocsearch.modules.interfaces.ISearchModule;
 import com.galtefen.axvdocsearch.ui.core.framework.widgets.list.CountedOption;
@@ -118,6 +120,15 @@ public class EngineTagsAndFiltersTest {
 		Search search = XMLHelper.loadSearch("engineFiltersSearch");
 		FilterGroup byFolder = FiltersHelper.getFilterGroupByName(search, search.getSearchExtension(), "byFolder");
 		assertThrows(RuntimeException.class, () -> FiltersHelper.getCFilterAsCSearchElement(sysadmin, new HashMap<>(), search, null, byFolder, new HashMap<>()));
+	}
+
+	@Test
+	public void aUserCriterionOnTheTagOfASecurityFilterDoesNotReplaceIt() throws Exception {
+		Search search = XMLHelper.loadSearch("engineDocsSearch");
+		search.setSecurityExtensionName(VDocDocumentManagementSecurityExtension.class.getName());
+		IUser jdoe = Modules.getWorkflowModule().getContextByLogin("jdoe").getUser();
+		assertEquals(List.of("jdoe"), new CoreIndexer(search).finalizeSearchParameters(jdoe, new HashMap<>(), search, search.getSearchExtension(), null,
+				criterion("READACL", "equals", "sysadmin")).get("READACL").getValue());
 	}
 
 	@Test
