@@ -211,9 +211,19 @@ public class QueueThread extends Thread
 		try
 		{
 			// The loop ends as soon as the queue is empty and does not wait for new jobs;
-			// THREAD_FREQUENCE_RUN is not used here.
-			while(!qIndexationJob.isEmpty())
+			// THREAD_FREQUENCE_RUN is not used here. The queue is checked and the thread unregistered
+			// under the lock of QueueManager.addIndexationJob, so a job added meanwhile is either run
+			// here or finds no thread and starts a new one.
+			while(true)
 			{
+				synchronized (QueueManager.class)
+				{
+					if (qIndexationJob.isEmpty())
+					{
+						QueueManager.mQueueThread.remove(index.getName());
+						break;
+					}
+				}
 				IndexationJob indexationJob = qIndexationJob.poll();
 				if (indexationJob != null)
 				{
@@ -243,10 +253,9 @@ public class QueueThread extends Thread
 		}  
 		finally
 		{
-				// The thread unregisters itself when the queue is empty or an error escapes, so a
-				// later job for this index needs a new QueueThread. A job offered after the last
-				// isEmpty() check but before this removal stays in the queue unprocessed.
-				QueueManager.mQueueThread.remove(index.getName());
+				// The thread unregisters itself when an error escapes too, so a later job for this
+				// index needs a new QueueThread; a thread registered since then stays.
+				QueueManager.mQueueThread.remove(index.getName(), this);
 		}
 		
 	}
