@@ -464,7 +464,7 @@ public class SearchTreeField extends BaseField
 	{
 		Collection values = (Collection) getValue();
 		 
-		// Counts as empty only when attributeRequired is "yes"; getValue must not be null.
+		// Counts as empty only when attributeRequired is "yes", as setMandatory sets it; getValue must not be null.
 		if ("yes".equals(this.attributeRequired) && values.isEmpty()) 
 		{
 	    	return true;
@@ -567,6 +567,7 @@ public class SearchTreeField extends BaseField
 	public void setMandatory(boolean isMandatory)
 	{
 		treeView.setMandatory(isMandatory);
+		attributeRequired = isMandatory ? "yes" : "";
 		super.setMandatory(isMandatory);
 	}
 	

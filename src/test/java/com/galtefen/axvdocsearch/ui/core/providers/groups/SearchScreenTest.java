@@ -8,6 +8,7 @@ import com.galtefen.axvdocsearch.core.beans.Document;
 import com.galtefen.axvdocsearch.core.beans.FilterGroup;
 import com.galtefen.axvdocsearch.core.jobs.IndexJob;
 import com.galtefen.axvdocsearch.extensions.base.implementation.SQLIndexJobsTest;
+import com.galtefen.axvdocsearch.ui.core.document.fields.SearchTreeField;
 import com.galtefen.vdoc.sdk.interfaces.IOptionList;
 import com.galtefen.vdoc.standin.HostScreens;
 import com.galtefen.vdoc.standin.HostScreens.Screen;
@@ -146,6 +147,11 @@ public class SearchScreenTest {
 		String tree = Run.printed(() -> System.out.print(text(screen.document.getDefaultWidget("FOLDER"))));
 		assertTrue(tree, tree.matches("(?s).*files.*reports.*"));
 		assertEquals("<ul><li class=\"text-list\">annual.pdf</li></ul>", text((Widget) screen.viewProvider.getItems().get(0).getValue("FILE")));
+		// the folder tree made mandatory refuses a search with no branch picked
+		SearchTreeField folder = (SearchTreeField) screen.document.getDefaultWidget("FOLDER");
+		folder.setMandatory(true);
+		folder.setValue(new ArrayList<>());
+		assertFalse(folder.validate(true));
 		// a value of a list alone stays picked, and the list still offers every value (no other criterion, no full text)
 		Screen picked = screen("searchName=screenWidgetsSearch", "field.EXTENSION=pdf");
 		assertEquals("[annual.pdf]", rows(picked).toString());
