@@ -36,7 +36,7 @@ import java.util.List;
  * Stores saved search favorites, with their custom tags and shared users, in three tables over one
  * connection with auto-commit turned off.
  */
-public class FavoritesHelper
+public class FavoritesHelper implements AutoCloseable
 {
 	private static final Logger				LOG						= Logger.getLogger(FavoritesHelper.class);
 
@@ -804,26 +804,35 @@ public class FavoritesHelper
 	}
 
 	/**
-	 * Closes the connection and releases both modules when the instance is garbage collected; no
-	 * other method releases them.
+	 * Closes the connection and releases both modules; each caller closes its instance when done,
+	 * and garbage collection closes one left open.
 	 */
 	@Override
-	protected void finalize() throws Throwable
+	public void close() throws SQLException
 	{
 		if (this._con != null)
 		{
 			this._con.close();
+			this._con = null;
 		}
 
 		if (this._wfModule != null)
 		{
 			Modules.releaseModule(this._wfModule);
+			this._wfModule = null;
 		}
 
 		if (this._dModule != null)
 		{
 			Modules.releaseModule(this._dModule);
+			this._dModule = null;
 		}
+	}
+
+	@Override
+	protected void finalize() throws Throwable
+	{
+		close();
 		super.finalize();
 	}
 	

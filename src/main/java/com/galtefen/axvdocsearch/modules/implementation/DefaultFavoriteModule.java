@@ -47,10 +47,9 @@ public class DefaultFavoriteModule implements IFavoriteModule {
 	@Override
 	public Collection<Favorite> getFavorites(String searchName,
 			FavoriteType favoriteType) {
-		try
+		try (FavoritesHelper favoritesHelper = new FavoritesHelper())
 		{
 			Search search = XMLHelper.loadSearch(searchName);
-			FavoritesHelper favoritesHelper = new FavoritesHelper();
 			
 			Collection<Favorite> favoriteList = favoritesHelper.loadFavorites(context.getUser(), search);
 			Iterator<Favorite> favoriteIterator;
@@ -93,10 +92,9 @@ public class DefaultFavoriteModule implements IFavoriteModule {
 
 	@Override
 	public Favorite getFavorite(final String searchName, final String favoriteName) {
-		try
+		try (FavoritesHelper favoritesHelper = new FavoritesHelper())
 		{
 			Search search = XMLHelper.loadSearch(searchName);
-			FavoritesHelper favoritesHelper = new FavoritesHelper();
 			return favoritesHelper.loadFavorite(context.getUser(), search, favoriteName);
 		}
 		catch (XMLHelperException | SQLException exception)

@@ -17,6 +17,7 @@ import com.galtefen.vdoc.sdk.interfaces.IUser;
 import com.galtefen.vdoc.standin.Run;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -64,6 +65,15 @@ public class FavoritesTest {
 		return names;
 	}
 
+	static int threadsConnected() throws Exception {
+		try (Connection connection = Modules.getWorkflowModule().getJdbcReference(null, "vdoc-ds").getConnection();
+				Statement statement = connection.createStatement();
+				ResultSet status = statement.executeQuery("SHOW STATUS LIKE 'Threads_connected'")) {
+			status.next();
+			return status.getInt(2);
+		}
+	}
+
 	@Before
 	public void noFavorites() throws Exception {
 		com.galtefen.axvdocsearch.extensions.base.implementation.SQLIndexJobsTest.rowsAndFullIndexing();
@@ -93,6 +103,10 @@ public class FavoritesTest {
 		assertEquals("[rope]", names(module.getFavorites("caseBasicSearch", FavoriteType.shared)).toString());
 		assertEquals("[favoriteName, rope]", names(module.getFavorites("caseBasicSearch", FavoriteType.all)).toString());
 		assertEquals("[]", names(module("bmartin").getFavorites("caseBasicSearch", FavoriteType.all)).toString());
+		// each read closes the connection it opened
+		int connected = threadsConnected();
+		module.getFavorites("caseBasicSearch", FavoriteType.all);
+		assertEquals(connected, threadsConnected());
 
 		Favorite loaded = module.getFavorite("caseBasicSearch", "favoriteName");
 		assertEquals("[jdoe]", loaded.getUsers().stream().map(IUser::getLogin).toList().toString());

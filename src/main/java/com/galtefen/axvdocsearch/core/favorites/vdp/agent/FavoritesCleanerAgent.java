@@ -26,8 +26,9 @@ public class FavoritesCleanerAgent extends BaseAgent {
 		List<Search> searchs = null;
 		try {
 			searchs = XMLHelper.loadSearches();
-			FavoritesHelper favoritesHelper = new FavoritesHelper();
-			printInfo(favoritesHelper.cleanFavorties(searchs));
+			try (FavoritesHelper favoritesHelper = new FavoritesHelper()) {
+				printInfo(favoritesHelper.cleanFavorties(searchs));
+			}
 		} catch (SQLException e) {
 			printError("Error in FavoritesCleanerAgent execute method : " + e.getClass() + " - " + e.getMessage());
 		} catch (Exception e) {

@@ -122,9 +122,8 @@ public class FavoritesSearchExtension extends BaseSearchExtension{
 		@Override
 		public void onClick(ActionEvent event) 
 		{
-			try 
+			try (FavoritesHelper favoritesHelper = new FavoritesHelper())
 			{
-				FavoritesHelper favoritesHelper = new FavoritesHelper();
 				favoritesHelper.remove(id);
 			} 
 			catch (SQLException e) 

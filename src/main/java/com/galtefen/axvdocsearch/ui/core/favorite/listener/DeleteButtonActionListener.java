@@ -49,6 +49,7 @@ public class DeleteButtonActionListener implements ActionListener
 					// converted. After a successful removal the view is refreshed. Any failure is
 					// only logged, and the view stays as it was.
 					favoritesHelper.remove(Integer.toString(favorite.getId()));
+					favoritesHelper.close();
 					viewProvider.getView().refreshItems();
 				}
 				catch(Exception e)

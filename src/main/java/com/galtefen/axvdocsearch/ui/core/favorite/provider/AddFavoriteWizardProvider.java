@@ -60,8 +60,7 @@ public class AddFavoriteWizardProvider extends BaseWizardProvider{
 			StringBuilder message = new StringBuilder();
 			message.append(getStaticString("LG_FAVORITE_CREATION",favoriteName)).append(".");
 			
-			try{
-				FavoritesHelper favoriteModule = new FavoritesHelper(); 
+			try (FavoritesHelper favoriteModule = new FavoritesHelper()) {
 				Favorite favorite = new Favorite();
 				favorite.setName(favoriteName);
 				favorite.setCreationDate(new Date());

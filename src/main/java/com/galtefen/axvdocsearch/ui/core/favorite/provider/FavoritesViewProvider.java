@@ -46,8 +46,7 @@ public class FavoritesViewProvider extends BaseViewProvider implements ICollecti
 	@Override
 	public List getModelItems() {
 		List<ViewModelItem> items = new ArrayList<ViewModelItem>();
-		try {
-			FavoritesHelper favoriteModule = new FavoritesHelper();
+		try (FavoritesHelper favoriteModule = new FavoritesHelper()) {
 			// Any failure while loading or building lines is logged and leaves a partial or empty
 			// list instead of breaking the view.
 			List<Favorite> favorites = favoriteModule.loadFavorites(this.getLoggedOnContext().getUser(),search);
