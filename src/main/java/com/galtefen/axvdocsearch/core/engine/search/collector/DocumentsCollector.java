@@ -291,13 +291,19 @@ public class DocumentsCollector
             Object v2 = document2.getMCustomValues().get(defaultSortingColumn);
             Comparable<Object> c1 = null;
             Comparable<Object> c2 = null;
+            // A document without a comparable value comes before those with one, after them when descending,
+            // as in the index's own sort.
+            int ret = Boolean.compare(v1 instanceof java.lang.Comparable, v2 instanceof java.lang.Comparable);
+            if (!defaultSortingAscending)
+            {
+                ret = -ret;
+            }
             if ((v1 != null) && (v2 != null))
             {
                 if (v1 instanceof java.lang.Comparable && v2 instanceof java.lang.Comparable)
                 {
                     c1 = (Comparable<Object>) v1;
                     c2 = (Comparable<Object>) v2;
-                    int ret = -1;
                     if (defaultSortingAscending)
                     {
                         ret = c1.compareTo(c2);
@@ -306,37 +312,21 @@ public class DocumentsCollector
                     {
                         ret = c2.compareTo(c1);
                     }
-                    // Ties on the sort value are broken by position in the index, then by index name, so
-                    // two distinct documents are not merged by the TreeSet; an index orders its ties by
-                    // position in both directions.
-                    if (ret == 0)
-                    {
-                        Integer i1 = new Integer(documentLocated1.getIndex());
-                        Integer i2 = new Integer(documentLocated2.getIndex());
-                        ret = i1.compareTo(i2);
-                        if (ret == 0)
-                        {
-                            ret = String.valueOf(documentLocated1.getIndexName()).compareTo(String.valueOf(documentLocated2.getIndexName()));
-                        }
-                    }
-                    return ret;
                 }
             }
             
-            // A document without a comparable value comes before those with one, after them when descending,
-            // as in the index's own sort; among themselves such documents are ordered as the ties above.
-            int ret = Boolean.compare(v1 instanceof java.lang.Comparable, v2 instanceof java.lang.Comparable);
-            if (!defaultSortingAscending)
-            {
-                ret = -ret;
-            }
+            // Ties on the sort value, or documents both without one, are broken by position in the index,
+            // then by index name, so two distinct documents are not merged by the TreeSet; an index orders
+            // its ties by position in both directions.
             if (ret == 0)
             {
-                ret = Integer.compare(documentLocated1.getIndex(), documentLocated2.getIndex());
-            }
-            if (ret == 0)
-            {
-                ret = String.valueOf(documentLocated1.getIndexName()).compareTo(String.valueOf(documentLocated2.getIndexName()));
+                Integer i1 = new Integer(documentLocated1.getIndex());
+                Integer i2 = new Integer(documentLocated2.getIndex());
+                ret = i1.compareTo(i2);
+                if (ret == 0)
+                {
+                    ret = String.valueOf(documentLocated1.getIndexName()).compareTo(String.valueOf(documentLocated2.getIndexName()));
+                }
             }
             return ret;
         }
